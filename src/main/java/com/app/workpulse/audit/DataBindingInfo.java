@@ -1,0 +1,4 @@
+package com.app.workpulse.audit;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,9 @@
+package com.app.workpulse.audit.services;
+
+import com.app.workpulse.audit.model.ImageUrl;
+
+import java.util.ArrayList;
+
+public interface ImageUploadInterface {
+    void imageUploadTaskCompleted(boolean uploadSuccess, ArrayList<ImageUrl> urlFormImage);
+}
