@@ -13,6 +13,8 @@ public class APIPreference {
 
     // All Shared Preferences Keys
     private static final String ACCESS_ID = "access_id";
+    // Set to a base URL ending in "/" (e.g. a local stand-in server), it serves all three hosts below.
+    private static final String SERVER_PROPERTY = "workpulse.server";
     private SharedPreferences pref;
 
     private static SharedPreferences.Editor editor;
@@ -39,14 +41,20 @@ public class APIPreference {
      * an unset one, falls through to the production URL.
      */
     public String getAPIUrl() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) return server;
         return isDevUser() ? "https://devapi.auditapp.example/" : isOpsDevUser() ? "https://opsapi.auditapp.example/" : isStagingUser() ? "https://api-staging.auditapp.example/" : "https://api.auditapp.example/";
     }
 
     public String getLoginAPIUrl() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) return server;
         return isDevUser() ? "https://devlogin.auditapp.example/" : isOpsDevUser() ? "https://opslogin.auditapp.example/" : isStagingUser() ? "https://login-staging.auditapp.example/" : "https://login.auditapp.example/";
     }
 
     public String getWebViewAPIUrl() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) return server;
         return isDevUser() ? "https://devsite.auditapp.example/" : isOpsDevUser() ? "https://opssite.auditapp.example/" : isStagingUser() ? "https://site-staging.auditapp.example/" : "https://site.auditapp.example/";
     }
 

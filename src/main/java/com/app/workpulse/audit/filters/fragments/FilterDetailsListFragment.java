@@ -270,7 +270,7 @@ public class FilterDetailsListFragment extends Fragment {
         boolean isApplied = false;
         String ids[] = (String[]) mFilterSelectionListener.getSelectedItem(mSelectedOption);
         if (ids != null) {
-            List<FilterSubCategories> list = mFilterDetailsListAdapter.getSelectedItems();
+            List<? extends FilterSubCategories> list = mFilterDetailsListAdapter.getSelectedItems();
             if (ids.length != list.size()) {
                 isApplied = true;
             } else {

@@ -134,7 +134,7 @@ public class FilterLocationSelectionFragment extends Fragment {
             @Override
             public void onSuccess(List<Location> locations) {
                 //get already selected locations and set flag
-                List<Location> checkedList = mFilterSelectionListener.getCheckedFilterList(locations);
+                List<Location> checkedList = (List<Location>) mFilterSelectionListener.getCheckedFilterList(locations);
                 for (int i = 0; i < checkedList.size(); i++) {
                     mLocations.add(checkedList.get(i));
                 }

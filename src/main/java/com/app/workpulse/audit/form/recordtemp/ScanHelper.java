@@ -106,7 +106,7 @@ public class ScanHelper {
             String title=null;
             String message = "Bluetooth is not available";
             String buttonText = null;
-            DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, buttonText);
+            DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, null);
             isBluetoothEnabled = false;
         } else {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -114,13 +114,13 @@ public class ScanHelper {
                 String title=null;
                 String message = "Bluetooth is not enabled. Real Bluetooth devices will not be accessible.";
                 String buttonText = null;
-                DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, buttonText);
+                DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, null);
                 isBluetoothEnabled = false;
             } else if (!(AuditAppManager.getActivityInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))) {
                 String title=null;
                 String message = "Bluetooth Low Energy is not available on this Android phone/tablet. Real Bluetooth devices will not be accessible.";
                 String buttonText = null;
-                DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, buttonText);
+                DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, null);
                 isBluetoothEnabled = false;
             } else {
                 isBluetoothEnabled = true;

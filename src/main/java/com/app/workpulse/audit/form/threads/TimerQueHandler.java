@@ -48,8 +48,9 @@ public class TimerQueHandler extends Thread {
     @Override
     public void run() {
         try {
-            // Each pass sleeps one second, then calls run() again. Interrupting during the sleep
-            // ends the chain, and with it the thread.
+            // Each pass sleeps one second. Interrupting during the sleep ends the loop, and with
+            // it the thread.
+            while (true) {
             Thread.sleep(1000);
             if (!stop) {
                 time++;
@@ -57,7 +58,7 @@ public class TimerQueHandler extends Thread {
                 if (onTimeChangeListener != null)
                     onTimeChangeListener.onTimeChange(time);
             }
-            run();
+            }
         } catch (InterruptedException e) {
 
             e.printStackTrace();

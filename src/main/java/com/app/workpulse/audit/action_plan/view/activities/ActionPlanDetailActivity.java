@@ -399,7 +399,7 @@ public class ActionPlanDetailActivity extends AppPermissionManager implements Im
         if (mActionPlanDetails.getAttachments() != null && mActionPlanDetails.getAttachments().size() > 0) {
             mLayAttachmentView.setVisibility(View.VISIBLE);
             mTvAttachmentCount.setText(getResources().getString(R.string.txt_attachment_count, mActionPlanDetails.getAttachments().size()));
-            String appFolderPrefix;
+            java.io.File appFolderPrefix;
             // Plans without an audit id use the temp folder. Audit plans use a folder keyed by
             // audit id and related question id.
             if (mActionPlanDetails.getAuditId() == null)

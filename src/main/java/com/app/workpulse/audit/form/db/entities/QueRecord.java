@@ -5,7 +5,8 @@ import com.app.workpulse.audit.form.threads.TimerQueHandler;
 import java.io.Serializable;
 
 /**
- * isTimerRunning starts false. Only the two-argument constructor clears the timer for questionId.
+ * isTimerRunning starts false. Neither constructor touches a running timer for questionId, so
+ * records read again while a timer runs leave it running.
  */
 public class QueRecord implements Serializable {
     private String questionId, answerId, comments, updateDateTime, answer, auditId;
@@ -13,14 +14,9 @@ public class QueRecord implements Serializable {
 
     private boolean isTimerRunning = false;
 
-    /**
-     * Calls removeTimer after questionId is assigned, so the timer removed is the one for this
-     * question.
-     */
     public QueRecord(String questionId, String auditId) {
         this.questionId = questionId;
         this.auditId = auditId;
-        removeTimer();
 
     }
 

@@ -140,10 +140,10 @@ public class TextInput extends WidgetView {
 
         int inputType = viewModel.getInputType();
 
-        // Each setInputType here replaces the one set above, so the multi-line flag survives only
-        // for the alphanumeric and no-space types, which change filters only.
+        // The number types replace the text input type set above; plain text adds capitalised
+        // sentences to it, and the alphanumeric and no-space types change filters only.
         if (TEXT == inputType) {
-            et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            et.setInputType(et.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         } else if (TEXT_ALPHANUMERIC == inputType) {
             et.setFilters(new InputFilter[]{aphaNumericFilter});
         } else if (TEXT_WITHOUT_SPACE == inputType) {
@@ -191,6 +191,7 @@ public class TextInput extends WidgetView {
                                 // string.
                                 viewModel.prepareAnswerRecord(null, text.length() > 0 ? text : null);
                                 questionActionListener.saveAnswer(viewModel.getQueEty());
+                                existingAnsText = text;
                             }
                         }
                     });

@@ -264,9 +264,9 @@ public class CommentFragment extends Fragment {
 
             // The endpoint is the stored API base URL followed by the relative path passed in
             // newInstance.
-            GetApiDataTask getExpenseTask = new GetApiDataTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnGetUrl, new GetApiDataTask.DownloadListener() {
+            GetApiDataTask getExpenseTask = new GetApiDataTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnGetUrl, new GetApiDataTask.ResponseListener() {
                 @Override
-                public void onTaskFinish(JsonResponse response) {
+                public void onSuccess(JsonResponse response) {
                     if (response.getStatusCode() == 200 && response.getJsonString() != null && response.getJsonString().trim().length() > 0) {
                         showItems(response.getJsonString());
                     } else {
@@ -367,9 +367,9 @@ public class CommentFragment extends Fragment {
             activeSendButton(false);
 
             //send add comment request
-            PostApiTask postExpenseTask = new PostApiTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnPostUrl, new Gson().toJson(new SubmitCommentRequest(mColumnId, mEtComment.getText().toString(), (mAttachedMediaInfo != null) ? mAttachedMediaInfo.getUploadId() : 0)), new PostApiTask.DownloadListener() {
+            PostApiTask postExpenseTask = new PostApiTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnPostUrl, new Gson().toJson(new SubmitCommentRequest(mColumnId, mEtComment.getText().toString(), (mAttachedMediaInfo != null) ? mAttachedMediaInfo.getUploadId() : 0)), new PostApiTask.ResponseListener() {
                 @Override
-                public void onTaskFinish(JsonResponse response) {
+                public void onSuccess(JsonResponse response) {
                     // On success, the list is reloaded from the server rather than the new comment
                     // being appended locally. The text, the pending attachment and its preview are
                     // then cleared, and the camera button is re-enabled.
