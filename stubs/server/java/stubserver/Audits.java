@@ -346,9 +346,9 @@ class Audits {
             Audit validation = validationOf(a);
             if (validation != null) {
                 o.addProperty("defaultValidation", true);
-                o.add("secondaryAudit", secondary("View original audit", "#1565C0"));
+                o.add("secondaryAudit", secondary("View validation audit", "#6A1B9A"));
                 JsonObject nested = reportItem(validation, me);
-                nested.add("secondaryAudit", secondary("View validation audit", "#6A1B9A"));
+                nested.add("secondaryAudit", secondary("View original audit", "#1565C0"));
                 o.add("validationAudit", nested);
             }
             list.add(o);
@@ -539,10 +539,10 @@ class Audits {
         return o;
     }
 
-    /** GET api/audit/report: writes the PDF of the stored audit (or of its validation) and answers its URL. */
+    /** GET api/audit/report: writes the PDF of the stored audit (or of its validation: the app sends the validation's own id) and answers its URL. */
     JsonObject report(int id, boolean validation) {
         Audit a = audit(id);
-        Audit target = validation ? validationOf(a) : a;
+        Audit target = validation && a.reviewAuditId == null ? validationOf(a) : a;
         if (target == null) {
             throw new StubServer.ApiError(404, "not_found", "Audit " + id + " has no validation.");
         }

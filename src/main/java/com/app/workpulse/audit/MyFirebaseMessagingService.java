@@ -20,6 +20,7 @@ import com.app.workpulse.audit.action_plan.view.action_step.activities.ActionSte
 import com.app.workpulse.audit.action_plan.view.activities.ActionPlanDetailActivity;
 import com.app.workpulse.audit.audit_list.constants.AuditMenuListConstant;
 import com.app.workpulse.audit.constant.Constant;
+import com.app.workpulse.audit.managers.AuditAppManager;
 import com.app.workpulse.audit.preference.APIPreference;
 import com.app.workpulse.audit.preference.UserPreference;
 import com.app.workpulse.audit.util.ColorHelper;
@@ -54,6 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
+        // Kept for LoginService, which registers the device with it at login.
+        AuditAppManager.sFcmToken = token;
 
         UserPreference userPreference = new UserPreference(this);
         // The token is only registered while a user is logged in; before login there is no
@@ -173,10 +176,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("extra_step_detail_screen_title",
                         getResources().getString(R.string.as_detail));
                 intent.putExtra(EXTRA_FROM_FCM_ACTION_STEP_DETAIL, true);
-                break;
-            case N02004://Audit Expiring
-                // A null intent still reaches PendingIntent.getActivity below.
-                intent = null;
                 break;
             case N02009://Start Questionary( Audit Scheduled )
                 intent = new Intent(this, MainActivity.class);

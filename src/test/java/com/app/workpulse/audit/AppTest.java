@@ -1,13 +1,17 @@
 package com.app.workpulse.audit;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.db.AuditRoomDatabase;
 import com.app.workpulse.audit.handlers.SyncApiHandlerNew;
+import com.app.workpulse.audit.profile.ProfileUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: each test runs the app from a fresh install against the stand-in server; the app's
@@ -30,5 +34,8 @@ public abstract class AppTest {
             AuditRoomDatabase.INSTANCE = null;
         }
         SyncApiHandlerNew.isSyncRunning = false;
+        ProfileUtil.loginUserProfileImage = null;
+        // Holds the receivers of earlier tests' activities (never destroyed), which would go on reacting to SyncDone.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 }

@@ -16,6 +16,7 @@ import com.app.workpulse.audit.model.LoggedUser;
 import com.app.workpulse.audit.model.SyncDataParser;
 import com.app.workpulse.audit.model.response.SyncApiResponse;
 import com.app.workpulse.audit.networks.RetrofitManager;
+import com.app.workpulse.audit.preference.RememberPreference;
 import com.app.workpulse.audit.preference.UserPreference;
 import com.app.workpulse.audit.services.LoginService;
 import com.app.workpulse.audit.util.DailogService;
@@ -61,7 +62,7 @@ public class SyncApiHandlerNew extends LoginService {
 
             if (loggedUser != null) {
                 loginUserAction(activity, true, loggedUser.getUserId(), loggedUser.getPassword(), loggedUser.getAccessId(),
-                        false, null, null, null, AuditAppManager.getInstance().getResources().getBoolean(R.bool.isMobile));
+                        new RememberPreference(activity).isRemembered(), null, null, null, AuditAppManager.getInstance().getResources().getBoolean(R.bool.isMobile));
             } else {
                 DailogService.logoutTask(activity);
             }
@@ -82,15 +83,15 @@ public class SyncApiHandlerNew extends LoginService {
             // until it runs.
             if (syncApiResponseCall == null || syncApiResponseCall.isExecuted()) {
                 customProgress = CustomProgress.show(activity, "", false, false, null);
-                if (syncAll) {
-                    // A full sync clears the primary tables before the request, so a failed
-                    // request leaves them empty.
-                    DatabaseManager.getInstance().deletePrimaryDBTables();
-                }
 
                 syncApiResponseCall = new RetrofitManager().syncApp(syncAll, response -> {
                     if (response.getStatusCode() == 200) {
                         SyncApiResponse syncApiResponse = response.getBody();
+                        if (syncAll) {
+                            // A full sync clears the primary tables only once the new data has
+                            // come, so a failed request keeps them.
+                            DatabaseManager.getInstance().deletePrimaryDBTables();
+                        }
                         new SyncDataParser().parseSyncData(syncApiResponse.getSyncData());
                         getPermissionData();
                     } else {

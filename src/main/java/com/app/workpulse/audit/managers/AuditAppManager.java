@@ -218,6 +218,7 @@ public class AuditAppManager extends Application implements Application.Activity
             if (userPref.isLoginDone() && mAllowSync) {
                 // isSyncRunning keeps a second foreground event from starting a parallel sync.
                 if (!SyncApiHandlerNew.isSyncRunning) {
+                    SyncApiHandlerNew.isSyncRunning = true;
                     SyncApiHandlerNew objSyncApiHandler = new SyncApiHandlerNew(sActivity);
                     objSyncApiHandler.syncAppData(false);
                 }

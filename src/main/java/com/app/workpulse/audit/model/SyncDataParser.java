@@ -499,7 +499,7 @@ public class SyncDataParser {
                     if (data.getAction().equalsIgnoreCase(OP_DELETE)) {
                         // A Delete row here clears every notification type, because there is no
                         // where clause. Col1 is not used.
-                        DatabaseManager.getInstance().deleteData(data.getTableName(), null, "");
+                        DatabaseManager.getInstance().deleteData(data.getTableName());
                     } else {
                         ContentValues values = new ContentValues();
                         // Notification types are stored by notificationId. Col5 and col6 are not
@@ -519,7 +519,7 @@ public class SyncDataParser {
                     if (data.getAction().equalsIgnoreCase(OP_DELETE)) {
                         // As with notification types, a Delete row removes every employee
                         // notification row.
-                        DatabaseManager.getInstance().deleteData(data.getTableName(), null, null);
+                        DatabaseManager.getInstance().deleteData(data.getTableName());
                     } else {
                         ContentValues values = new ContentValues();
                         // Col1 is not stored on insert. It is only used as the iId key for Update.

@@ -243,7 +243,7 @@ public class ActionStepListActivity extends AppCompatActivity implements View.On
                 mTrnActionPlan.setActionStepList(mActionStepList);
 
                 refreshList();
-            } else if (requestCode == EDIT_ACTION_STEP_REQUEST_CODE) {
+            } else if (requestCode == EDIT_ACTION_STEP_REQUEST_CODE || requestCode == VIEW_ACTION_STEP_REQUEST_CODE) {
                 AsRecord asRecord = (AsRecord) data.getSerializableExtra(AsRecord.class.getCanonicalName());
 
                 // The step is replaced at the position saved when the edit started. This relies on
@@ -323,8 +323,7 @@ public class ActionStepListActivity extends AppCompatActivity implements View.On
                 actionStepIntent.putExtra(EXTRA_MST_ACTION_PLAN_ID, mTrnActionPlan.getMstTitleId());
                 actionStepIntent.putExtra(EXTRA_AP_DUE_DATE, mTrnActionPlan.getDueDate());
                 // A closed plan opens the form read-only, while any other status opens it for
-                // editing. onActivityResult has no branch for this request code, so whatever the
-                // form returns from here is not applied to the list.
+                // editing; what the form returns is applied like an edit.
                 actionStepIntent.putExtra(EXTRA_AS_MODE, mTrnActionPlan.getStatus() == AppStatusManager.AppStatusConstant.AP_CLOSED.getId() ? ActionStepMode.VIEW : ActionStepMode.EDIT);
                 startActivityForResult(actionStepIntent, ActionStepListActivity.VIEW_ACTION_STEP_REQUEST_CODE);
             }

@@ -122,11 +122,10 @@ public class ScheduledAuditsResponse implements Serializable{
         private int auditMenuType;
         /**
          * Object-valued fields of type EmpInfo rather than plain column values; each is null until
-         * set.
+         * set. They carry no @Column: MicroOrm has no adapter for EmpInfo and would fail the whole
+         * row (the stored id columns are read back by ScheduledAuditsHelper).
          */
-        @Column("assignedTo")
         private EmpInfo assignedTo;
-        @Column("submittedBy")
         private EmpInfo submittedBy;
         @Column("submittedOn")
         private String submittedOn;
