@@ -1,5 +1,6 @@
 package com.app.workpulse.audit;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.workpulse.audit.db.DatabaseManager;
@@ -12,6 +13,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Base of the app's tests: each test runs the app from a fresh install against the stand-in server; the app's
@@ -27,6 +30,7 @@ public abstract class AppTest {
 
     @After
     public void dropSingletons() {
+        Host.stopServer();
         DatabaseManager.getInstance();
         DatabaseManager.resetInstance();
         if (AuditRoomDatabase.INSTANCE != null) {
@@ -37,5 +41,7 @@ public abstract class AppTest {
         ProfileUtil.loginUserProfileImage = null;
         // Holds the receivers of earlier tests' activities (never destroyed), which would go on reacting to SyncDone.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // Keeps each authority's roots, which lie under an earlier test's files folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

@@ -33,10 +33,20 @@ public final class Host {
 
     public static synchronized StubServer server() {
         if (server == null) {
+            // As on a device, Retrofit then hands its callbacks to the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
             server = StubServer.start(0);
             System.setProperty("workpulse.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Stops the stand-in server, so that the next test starts with its data as the data file seeds it. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {

@@ -2791,8 +2791,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
             List<AsRecord> list = apRecord.getActionStepList();
 
+            getRoomDbInstance().asRecordDao().deleteAs(apRecord.getActionPlanId());
             if (list != null && list.size() > 0) {
-                getRoomDbInstance().asRecordDao().deleteAs(apRecord.getActionPlanId());
                 getRoomDbInstance().asRecordDao().insert(list);
                 for (int a = 0; a < list.size(); a++) {
                     getRoomDbInstance().asEmployeeDao().deleteAsEmployee(list.get(a).getId());
