@@ -108,6 +108,11 @@ public class SyncApiHandlerNew extends LoginService {
         }
     }
 
+    @Override
+    public void onLoginFailed() {
+        notifySyncDone();
+    }
+
     /**
      * Safe to call when no dialog was shown, as with no network.
      */

@@ -133,6 +133,7 @@ public abstract class LoginService extends BaseActivity {
                 parseServerResponse(result, reLogin);
             } else {
                 DailogService.showDailog((Activity) context, "Error!!", "Something went wrong, please try again.");
+                if (reLogin) onLoginFailed();
             }
         }
     }
@@ -160,6 +161,8 @@ public abstract class LoginService extends BaseActivity {
                         _password.setText("");
                         _userId.requestFocus();
                         DailogService.errorDialog((Activity) context, response, 0);
+                    } else {
+                        onLoginFailed();
                     }
                 }
             } catch (JSONException e) {
@@ -338,6 +341,10 @@ public abstract class LoginService extends BaseActivity {
     }
 
     public abstract void loginCompleted();
+
+    // A failed silent re-login; the sync that asked for it ends here.
+    public void onLoginFailed() {
+    }
 
     private void setUpLoginData() {
         RememberPreference preference = new RememberPreference(context);
