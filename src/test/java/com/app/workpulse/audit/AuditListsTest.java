@@ -1,11 +1,15 @@
 package com.app.workpulse.audit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,6 +150,45 @@ public class AuditListsTest extends AppTest {
         Host.waitUntil(() -> noLocationName.getText().length() > 0, 5000);
         click(noLocation.findViewById(R.id.startAuditButton));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGeofencedStartRefusesAFixOutsideTheFenceAndStartsTheFormOnOneInside() {
+        Activity forms = openMenu(logIn("john", "Manage5678"), "Ad Hoc Audits");
+        click(within(card(forms, "Store Walk"), R.id.btn_start_audit));
+        SurveyActivity survey = (SurveyActivity) Host.follow(5000);
+        TextView name = survey.findViewById(R.id.auditName);
+        Host.waitUntil(() -> name.getText().length() > 0, 5000);
+        click(survey.findViewById(R.id.locationLayout));
+        click(inDialog("S12"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+
+        // Harbor (S12) is at 39.7817, -89.6501 with a 200 m fence: a fix about 1.1 km north is refused, one 30 m off starts.
+        for (double latitude : new double[]{39.7917, 39.7820}) {
+            click(survey.findViewById(R.id.startAuditButton));
+            // The system's answer to the permission request: granted.
+            Intent request = startedIntent();
+            shadowOf(survey).receiveResult(request, Activity.RESULT_OK, new Intent(request)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+            Host.waitUntil(() -> true, 0);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(-89.6501);
+            fix.setAccuracy(20);
+            gps.simulateLocation(fix);
+            Host.waitUntil(() -> true, 0);
+            if (latitude > 39.79) {
+                inDialog("You are not at the audit location.");
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+        }
+        Intent form = startedIntent();
+        assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("12", form.getStringExtra("extra_location_id"));
+        assertEquals("31", form.getStringExtra("extra_form_id"));
+        assertTrue(form.getStringExtra("extra_audit_name").startsWith("Store Walk_"));
+        assertTrue(survey.isFinishing());
     }
 
     @Test
