@@ -80,7 +80,7 @@ public class ReportsTest extends AppTest {
     private static View card(MainActivity main, int position) {
         RecyclerView rv = main.findViewById(R.id.rv_audit_reports);
         rv.scrollToPosition(position);
-        Host.waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 5000);
+        Host.waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

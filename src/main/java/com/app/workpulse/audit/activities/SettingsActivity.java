@@ -17,6 +17,7 @@ import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.recordtemp.preference.ThermoLibPreference;
 import com.app.workpulse.audit.handlers.SyncApiHandlerNew;
 import com.app.workpulse.audit.knowndevices.KnownDeviceActivity;
+import com.app.workpulse.audit.managers.AuditAppManager;
 import com.app.workpulse.audit.model.AppPermissions;
 import com.app.workpulse.audit.preference.APIPreference;
 import com.app.workpulse.audit.preference.RememberPreference;
@@ -124,6 +125,9 @@ public class SettingsActivity extends AppCompatActivity {
             tvKnownDevice.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
             // Stored as 1 or 0, which the checks above read back as greater than zero or not.
             new ThermoLibPreference(SettingsActivity.this).setThermaLibOn(isChecked ? 1 : 0);
+            // Started as AuditAppManager does at app start; the known devices screen needs it.
+            if (isChecked && AuditAppManager.mThermaLib == null)
+                AuditAppManager.getInstance().intiThermaLib();
         });
         tvKnownDevice.setOnClickListener(view -> openKnownDeviceScreen());
     }

@@ -1892,6 +1892,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         ArrayList<AuditRecord> arrayList_all = new ArrayList<>();
         ArrayList<AuditRecord> arrayList = new ArrayList<>();
         arrayList_all.addAll(getAuditFromRoom(FormType.ADHOC.getValue(), empId));
+        arrayList_all.addAll(getAuditFromRoom(FormType.GSD.getValue(), empId));
 
         for (AuditRecord audit : arrayList_all) {
             if (!DateService.isAuditExpired(audit.getStartDateTime()) && userTitleHaveFormAccess(empId, audit.getFormId())) {

@@ -184,13 +184,14 @@ public class CloseApBottomDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Only the first returned URL's upload id is copied, and only when an attachment exists and
-     * the list is non-empty. When requestAction is true, a programmatic click on send passes the
-     * text and attachment to the closeActionPlan callback.
+     * the list is non-empty. When requestAction is true and an upload id came back, a programmatic
+     * click on send passes the text and attachment to the closeActionPlan callback; after a failed
+     * upload the user sends again.
      */
     public void updateAttachment(boolean requestAction, List<ImageUrl> imageUrls) {
         if (mAttachedMediaInfo != null && imageUrls != null && imageUrls.size() > 0)
             mAttachedMediaInfo.setUploadId(imageUrls.get(0).getImageUploadId());
-        if (requestAction)
+        if (requestAction && imageUrls != null && imageUrls.size() > 0)
             mIbCloseAp.performClick();
     }
 

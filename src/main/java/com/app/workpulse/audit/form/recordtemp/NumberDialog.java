@@ -21,8 +21,8 @@ public class NumberDialog {
     }
 
     /**
-     * Shows a keypad for one reading. Close returns the original reading, and Done returns the
-     * edited one.
+     * Shows a keypad for one reading. Close leaves the stored reading as it was, and Done returns
+     * the edited one.
      */
     public Dialog openNoDialog(final String reading, String headerTitle, final NumberDialogCallBack callBack) {
         Dialog dialog = new Dialog(AuditAppManager.getActivityInstance(), R.style.ThemeDialogCustom);
@@ -36,7 +36,6 @@ public class NumberDialog {
         header.setText(headerTitle);
         iv_close.setOnClickListener(v -> {
             dialog.dismiss();
-            callBack.onSingleReadingDone(reading, ReadingType.MANUAL);
         });
 
         ImageView recordByDevice = dialog.findViewById(R.id.recordByDevice);

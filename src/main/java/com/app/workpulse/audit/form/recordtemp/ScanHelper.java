@@ -372,8 +372,8 @@ public class ScanHelper {
             @Override
             public void onDeviceNotificationReceived(Device device, int type, byte[] appData, long timestamp) {
                 // Type 1 takes the current reading as the answer and closes the dialog. Type 2
-                // disconnects and clears the listener. Type 8 only closes the dialog. Every type
-                // then closes the device list.
+                // disconnects; the listener stays registered for the next scan. Type 8 only closes
+                // the dialog. Every type then closes the device list.
                 if (type == 1) {
                     if (device != null && ThermoWorkDialog.getTempRecordDialog() != null ) {
 
@@ -394,7 +394,6 @@ public class ScanHelper {
                 } else if (type == 2) {
                     if (AuditAppManager.selectedThermoDevice != null) {
                         AuditAppManager.selectedThermoDevice.requestDisconnection();
-                        ThermoLibListener.clearInstance();
                     }
                     ThermoWorkDialog.dismiss();
                 }else if (type == 8) {

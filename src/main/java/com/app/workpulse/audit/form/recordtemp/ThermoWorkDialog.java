@@ -33,10 +33,7 @@ public class ThermoWorkDialog {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LISTENER != null) {
-                    // Closing sends back the existing answer, so the stored value stays as it was.
-                    LISTENER.onRecordTemp(existingAnswer, ReadingType.THERMOWORK);
-                }
+                // Closing records nothing, so the stored value stays as it was.
                 tempRecordDialog.dismiss();
             }
         });

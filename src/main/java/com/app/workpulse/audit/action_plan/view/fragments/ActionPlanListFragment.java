@@ -200,8 +200,8 @@ public class ActionPlanListFragment extends Fragment {
     }
 
     private void showActionPlans(String response) {
-        // Success is judged from the shared Constant.STATUS_CODE, not from the response body. So
-        // this reads whatever status the last request wrote there.
+        // Success is judged from the shared Constant.STATUS_CODE, not from the response body;
+        // GetDataHandler sets it to this request's status just before the callback.
         if (Constant.STATUS_CODE == 200) {
             try {
                 if (response != null) {

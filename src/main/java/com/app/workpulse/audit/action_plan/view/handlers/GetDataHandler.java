@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.android.workpulse.libprogressbar.CustomProgress;
+import com.app.workpulse.audit.constant.Constant;
+import com.app.workpulse.audit.model.response.JsonResponse;
 import com.app.workpulse.audit.util.ServerConnection;
 
 /**
@@ -17,6 +19,7 @@ public class GetDataHandler extends AsyncTask<String, Void, String> {
     private ApiCallback mApiCallback;
     private boolean mShowLoader;
     private CustomProgress customProgressBar;
+    private int mStatusCode;
 
     public GetDataHandler(Context context, ApiCallback apiCallback) {
         mContext = context;
@@ -53,7 +56,9 @@ public class GetDataHandler extends AsyncTask<String, Void, String> {
         // than an error.
         try {
             server = new ServerConnection(mContext);
-            response = server.makeGetRequestWithoutRequestBody(url, null);
+            JsonResponse jsonResponse = server.getHeaderRequest(url);
+            mStatusCode = jsonResponse.getStatusCode();
+            response = jsonResponse.getJsonString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +72,9 @@ public class GetDataHandler extends AsyncTask<String, Void, String> {
             customProgressBar.dismiss(mContext);
         }
         // onSuccess is called even when the request failed, so callers must handle a null
-        // response.
+        // response. They judge it by Constant.STATUS_CODE, which a request started meanwhile may
+        // have reset, so this request's status is put back first.
+        Constant.STATUS_CODE = mStatusCode;
         mApiCallback.onSuccess(response);
     }
 

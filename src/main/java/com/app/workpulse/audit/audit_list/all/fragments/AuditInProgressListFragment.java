@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.app.workpulse.audit.GSDFormActivity;
 import com.app.workpulse.audit.MainActivity;
 import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.audit_list.all.adapters.AuditInProgressListAdapter;
@@ -228,11 +229,13 @@ public class AuditInProgressListFragment extends Fragment {
             // Expired audits are blocked before any intent is built, so nothing is launched for
             // them.
             if (!DateService.isAuditExpired(auditDetails.getStartTime())) {
-                mStartAuditIntent = new StartAuditIntent(getActivity(), FormActivity.class);
+                // A GSD draft goes back to its own screen, as SurveyActivity started it.
+                boolean isGsd = auditDetails.getFormName().contains("GSD");
+                mStartAuditIntent = new StartAuditIntent(getActivity(), isGsd ? GSDFormActivity.class : FormActivity.class);
                 mStartAuditIntent.putExtra("extra_audit_submission_mode",
                         AuditFillMode.NEW.getValue());
                 mStartAuditIntent.putExtra("extra_form_type_id",
-                        FormType.ADHOC.getValue());
+                        (isGsd ? FormType.GSD : FormType.ADHOC).getValue());
                 mStartAuditIntent.putExtra("extra_audit_id",
                         auditDetails.getAuditId());
                 mStartAuditIntent.putExtra("extra_form_id",

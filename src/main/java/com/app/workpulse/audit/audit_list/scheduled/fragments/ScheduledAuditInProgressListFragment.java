@@ -325,8 +325,8 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
     }
 
     private void showAssigneeEmployees(String jsonStringResponse) {
-        // The status is read from the shared Constant.STATUS_CODE rather than from the response
-        // passed in, so it reflects whichever request last set it.
+        // The status is read from the shared Constant.STATUS_CODE, which GetDataHandler sets to
+        // this request's status just before the callback.
         if(Constant.STATUS_CODE == 200){
             if(jsonStringResponse != null){
                 try{

@@ -384,8 +384,8 @@ public class ScheduledAuditPendingListFragment extends Fragment {
     }
 
     private void showAssigneeEmployees(String json) {
-        // The status is read from the shared Constant.STATUS_CODE rather than from a response
-        // object, so it reflects whatever request set that value last.
+        // The status is read from the shared Constant.STATUS_CODE, which GetDataHandler sets to
+        // this request's status just before the callback.
         if (Constant.STATUS_CODE == 200) {
             if (json != null) {
                 try {

@@ -441,8 +441,9 @@ public class CommentFragment extends Fragment {
 
     /**
      * Called back once an attached image has been uploaded. Only the first entry's upload id is
-     * copied into the pending attachment. When submitComment is true, the send button's click path
-     * runs again; with a non-zero upload id it now posts the comment instead of uploading again.
+     * copied into the pending attachment. When submitComment is true and an upload id came back, the
+     * send button's click path runs again and now posts the comment; after a failed upload the user
+     * sends again.
      */
     public void updateAttachment(boolean submitComment, List<ImageUrl> imageUrlList) {
 
@@ -450,7 +451,7 @@ public class CommentFragment extends Fragment {
             mAttachedMediaInfo.setUploadId(imageUrlList.get(0).getImageUploadId());
         }
 
-        if (submitComment) {
+        if (submitComment && imageUrlList != null && imageUrlList.size() > 0) {
             mIbSubmitComment.performClick();
         }
     }
