@@ -44,8 +44,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Predicate;
 
+import static com.app.workpulse.audit.FormTest.click;
+import static com.app.workpulse.audit.FormTest.find;
+import static com.app.workpulse.audit.FormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -392,13 +394,6 @@ public class AuditListsTest extends AppTest {
     }
 
     /** Taps the view, or the nearest clickable view holding it (a list row, a tab). */
-    private static void click(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Host.waitUntil(() -> true, 0);
-    }
 
     private static View waitForText(Activity activity, String text) {
         return waitFor(activity.getWindow().getDecorView(), text::contentEquals);
@@ -412,29 +407,7 @@ public class AuditListsTest extends AppTest {
         return found[0];
     }
 
-    private static View waitFor(View root, Predicate<CharSequence> text) {
-        View[] found = new View[1];
-        Host.waitUntil(() -> (found[0] = find(root, text)) != null, 15000);
-        return found[0];
-    }
 
-    private static View find(View view, Predicate<CharSequence> text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.test(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void clickPositive() {
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);

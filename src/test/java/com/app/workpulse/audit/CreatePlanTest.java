@@ -53,8 +53,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Predicate;
 
+import static com.app.workpulse.audit.FormTest.click;
+import static com.app.workpulse.audit.FormTest.find;
+import static com.app.workpulse.audit.FormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -446,13 +448,6 @@ public class CreatePlanTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void click(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Host.waitUntil(() -> true, 0);
-    }
 
     /** The list row (a direct child of the list) that shows the text. */
     private static View card(View list, String text) {
@@ -470,29 +465,7 @@ public class CreatePlanTest extends AppTest {
         return found[0];
     }
 
-    private static View waitFor(View root, Predicate<CharSequence> text) {
-        View[] found = new View[1];
-        Host.waitUntil(() -> (found[0] = find(root, text)) != null, 15000);
-        return found[0];
-    }
 
-    private static View find(View view, Predicate<CharSequence> text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.test(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The plan the server finds for jane by the text, as its plan list sends it. */
     private static JsonObject planOnServer(String search) throws IOException {
