@@ -1,9 +1,15 @@
 package com.app.workpulse.audit;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +19,7 @@ import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.activities.FormActivity;
 import com.app.workpulse.audit.form.views.widgets.Signature;
+import com.app.workpulse.audit.managers.AppPermissionManager;
 import com.app.workpulse.audit.preference.UserPreference;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -20,7 +27,11 @@ import com.google.gson.JsonObject;
 import com.microsoft.appcenter.AppCenter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +40,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import static com.app.workpulse.audit.FormTest.answer;
@@ -45,6 +62,7 @@ import static com.app.workpulse.audit.FormTest.type;
 import static com.app.workpulse.audit.FormTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +133,15 @@ public class SubmitTest extends AppTest {
         inDialog(Constant.signature_validation_msg);
         positive();
         sign(form, "Manager signature");
+        // Offline, the signature is not sent and nothing waits for it.
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        click(form.findViewById(R.id.btn_submit_audit));
+        inDialog("Internet Connection not available.");
+        click(dialog().findViewById(R.id.ok));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        network.setActiveNetworkInfo(wifi);
         click(form.findViewById(R.id.btn_submit_audit));
         inDialog("You haven’t answered 8 required questions. Please answer and submit again.");
         positive();
@@ -171,6 +198,52 @@ public class SubmitTest extends AppTest {
     }
 
     @Test
+    public void anEditWhoseTimeRunsOutIsRefusedByTheFormAndThenByTheReportList() throws Exception {
+        // The Store Walk of the seed data is John's here, at geofenced Harbor, and its 48 hours to edit end soon.
+        LocalDateTime expiry = LocalDateTime.now(ZoneOffset.UTC).withNano(0).plusSeconds(45);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+                .replace("\"auditEndTime\": \"today-2 10:25:00\"", "\"auditEndTime\": \""
+                        + expiry.minusHours(48).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "\"")
+                .replace("\"locationId\": \"11\", \"auditName\": \"Store Walk_Downtown\"", "\"locationId\": \"12\", \"auditName\": \"Store Walk_Downtown\"")
+                .replace("\"Busy morning\", \"auditedUserID\": \"101\"", "\"Busy morning\", \"auditedUserID\": \"102\"");
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", file.toString());
+        Host.stopServer();
+        Host.server();
+        System.clearProperty("stubserver.data");
+        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FormTest.logIn("john", "Manage5678");
+        click(FormTest.main.findViewById(R.id.menu_reports));
+        View card = FormTest.waitFor(FormTest.main.findViewById(R.id.rv_audit_reports), "Harbor Store"::contentEquals);
+        while (card.findViewById(R.id.tv_edit) == null) {
+            card = (View) card.getParent();
+        }
+        View edit = card.findViewById(R.id.tv_edit);
+        long end = expiry.toInstant(ZoneOffset.UTC).toEpochMilli();
+        Thread.sleep(Math.max(0, end - 1500 - System.currentTimeMillis()));
+        click(edit);
+
+        // The time runs out while the edit waits for a fix inside the fence.
+        Thread.sleep(Math.max(0, end + 1000 - System.currentTimeMillis()));
+        gps.simulateLocation(FormTest.fix(39.7818, -89.6502));
+        FormActivity form = (FormActivity) Host.follow(5000);
+        inDialog(Constant.AUDIT_EDITING_EXPIRED);
+        positive();
+        assertTrue(form.isFinishing());
+        assertTrue(room().auditDao().getAllAudits().isEmpty());
+
+        // The list, still showing Edit, refuses it too and then shows the card without it.
+        click(edit);
+        inDialog(Constant.AUDIT_EDITING_EXPIRED);
+        positive();
+        Host.waitUntil(() -> FormTest.find(FormTest.main.findViewById(R.id.rv_audit_reports), "Edit"::contentEquals) == null, 10000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void aServerErrorIsShownAndTheAuditKept() throws Exception {
         FormActivity form = FormTest.startAudit("jane", "Audit1234", "Shift Notes");
         String auditId = auditId();
@@ -206,6 +279,35 @@ public class SubmitTest extends AppTest {
         Host.waitUntil(resumed::isFinishing, 10000);
 
         assertEquals("GSD Food Safety Check", report("john", "My GSD Food Safety Check").get("formName").getAsString());
+        Host.waitUntil(() -> logged("GSD Submitted") == submitted + 1, 5000);
+    }
+
+    @Test
+    public void aScheduledGsdAuditStartsFromThePendingListAndIsSubmittedForItsSchedule() throws Exception {
+        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FormTest.logIn("john", "Manage5678");
+        Activity list = FormTest.openMenu("My Audits");
+        int submitted = logged("GSD Submitted");
+        click(FormTest.card(list, "Deli food safety").findViewById(R.id.tv_start_or_continue_audit));
+        // Harbor is geofenced: the start asks for the location and waits for a fix inside the fence.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(list).getNextStartedActivity().getAction());
+        list.onRequestPermissionsResult(AppPermissionManager.RC_LOCATION_PERMISSION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.waitUntil(() -> true, 0);
+        gps.simulateLocation(FormTest.fix(39.7818, -89.6502));
+        FormActivity form = (FormActivity) Host.follow(10000);
+        assertEquals(GSDFormActivity.class, form.getClass());
+        tap(row(form, "Is the hand-wash station stocked?"), "Yes");
+        tap(row(form, "Fridge temperature"), "Record Temperature (°C)");
+        ((EditText) dialog().findViewById(R.id.et_reading_first)).setText("4");
+        click(dialog().findViewById(R.id.done));
+        Host.waitUntil(() -> answer("5007", "921") != null, 5000);
+        click(form.findViewById(R.id.btn_submit_audit));
+        Host.waitUntil(form::isFinishing, 10000);
+
+        assertEquals("5007", report("john", "GSD Food Safety Check").get("formScheduleId").getAsString());
         Host.waitUntil(() -> logged("GSD Submitted") == submitted + 1, 5000);
     }
 

@@ -72,6 +72,7 @@ import com.app.workpulse.audit.util.DailogService;
 import com.app.workpulse.audit.util.DateService;
 import com.app.workpulse.audit.util.FolderUtil;
 import com.app.workpulse.audit.util.ImageUploadTask;
+import com.app.workpulse.audit.util.NetworkDetector;
 import com.app.workpulse.audit.util.StringUtils;
 import com.google.gson.Gson;
 
@@ -599,6 +600,11 @@ public class FormActivity extends AppPermissionManager implements ActivityInitia
                     return;
                 }
             }
+        }
+        // Offline, nothing is sent: the upload would never report back.
+        if (!new NetworkDetector().isConnectingToInternet()) {
+            DailogService.showDailog(this, "Network Error!!", "Internet Connection not available.");
+            return;
         }
         // Photos, videos and signatures are uploaded first, so that their upload ids go out with
         // the audit.
