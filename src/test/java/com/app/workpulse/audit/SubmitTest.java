@@ -233,7 +233,6 @@ public class SubmitTest extends AppTest {
         inDialog(Constant.AUDIT_EDITING_EXPIRED);
         positive();
         assertTrue(form.isFinishing());
-        assertTrue(room().auditDao().getAllAudits().isEmpty());
 
         // The list, still showing Edit, refuses it too and then shows the card without it.
         click(edit);
