@@ -43,12 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -165,28 +161,8 @@ public class ActionPlansTest extends AppTest {
     }
 
     /** Sends one API request to the stand-in server as the user, from another of that user's devices. */
-    private static String api(String user, String method, String path, String type, byte[] body) throws IOException {
-        String form = "grant_type=password&acr_values=tenant:1111&username=" + user + "&password=" + (user.equals("jane") ? "Audit1234" : "Manage5678");
-        String token = JsonParser.parseString(send("POST", "core/connect/token", null, "application/x-www-form-urlencoded",
-                form.getBytes(StandardCharsets.UTF_8))).getAsJsonObject().get("access_token").getAsString();
-        return send(method, path, "Bearer " + token, type, body);
-    }
-
-    private static String send(String method, String path, String auth, String type, byte[] body) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        http.setRequestMethod(method);
-        if (auth != null) {
-            http.setRequestProperty("Authorization", auth);
-        }
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", type);
-            http.getOutputStream().write(body);
-        }
-        assertEquals(200, http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private static String api(String user, String method, String path, String type, String body) throws IOException {
+        return Host.http(method, path, Host.login(user, user.equals("jane") ? "Audit1234" : "Manage5678"), type, body);
     }
 
     /** A plan at the Harbor Store (location 12) for Mark (104) with one step for Ana (105), made by the user. */
@@ -194,13 +170,12 @@ public class ActionPlansTest extends AppTest {
         String photo = "";
         if (withPhoto) {
             String part = "--b\r\nContent-Disposition: form-data; name=\"p\"; filename=\"p.jpg\"\r\nContent-Type: image/jpeg\r\n\r\njpeg\r\n--b--\r\n";
-            photo = JsonParser.parseString(api(user, "POST", "api/images", "multipart/form-data; boundary=b",
-                    part.getBytes(StandardCharsets.UTF_8))).getAsJsonArray().get(0).getAsJsonObject().get("imageId").getAsString();
+            photo = JsonParser.parseString(api(user, "POST", "api/images", "multipart/form-data; boundary=b", part)).getAsJsonArray().get(0).getAsJsonObject().get("imageId").getAsString();
         }
         String plan = "{\"id\":0,\"locationID\":\"12\",\"actionItem\":\"" + title + "\",\"resUserID\":\"104\",\"dueDate\":\"2030-01-31 00:00:00\","
                 + "\"desc\":\"Seen on the morning walk\",\"catID\":\"40\",\"steps\":[{\"title\":\"Sweep the aisle\",\"description\":\"Before opening\","
                 + "\"dueDate\":\"2030-01-30\",\"actionStepTypeId\":\"1\",\"users\":[{\"empId\":\"105\"}]}],\"attachmentIds\":[" + photo + "]}";
-        return JsonParser.parseString(api(user, "POST", "api/audit/auditplan", "application/json", plan.getBytes(StandardCharsets.UTF_8)))
+        return JsonParser.parseString(api(user, "POST", "api/audit/auditplan", "application/json", plan))
                 .getAsJsonObject().get("id").getAsInt();
     }
 
@@ -269,7 +244,7 @@ public class ActionPlansTest extends AppTest {
     @Test
     public void sessionEndedOnTheServerLogsOutOnRefresh() throws Exception {
         MainActivity main = openPlans();
-        send("POST", "api/account/logout", new UserPreference().getAuthToken(), "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+        Host.http("POST", "api/account/logout", new UserPreference().getAuthToken(), "application/json", "{}");
 
         pullToRefresh(main);
         AlertDialog dialog = alert();
@@ -364,8 +339,8 @@ public class ActionPlansTest extends AppTest {
         chooseFromOverflow(details, "Edit");
         Activity editor = Host.next();
         assertEquals(AddActionPlanActivity.class, editor.getClass());
-        api("jane", "POST", "api/audit/auditplan", "application/json", ("{\"id\":\"502\",\"locationID\":\"11\",\"actionItem\":\"Clear both fire exits\","
-                + "\"resUserID\":\"102\",\"dueDate\":\"2030-01-31 00:00:00\",\"desc\":\"Boxes block exit 2\",\"steps\":[]}").getBytes(StandardCharsets.UTF_8));
+        api("jane", "POST", "api/audit/auditplan", "application/json", "{\"id\":\"502\",\"locationID\":\"11\",\"actionItem\":\"Clear both fire exits\","
+                + "\"resUserID\":\"102\",\"dueDate\":\"2030-01-31 00:00:00\",\"desc\":\"Boxes block exit 2\",\"steps\":[]}");
         editor.setResult(Activity.RESULT_OK);
         editor.finish();
         shadowOf(details).receiveResult(editor.getIntent(), Activity.RESULT_OK, null);
@@ -406,7 +381,7 @@ public class ActionPlansTest extends AppTest {
         MainActivity main = openPlans();
         ActionPlanDetailActivity details = openDetails(main, "Clear the fire exit");
         api("jane", "POST", "api/plan/closeplan", "application/json",
-                "{\"id\":\"502\",\"empId\":\"101\",\"comment\":\"Done\",\"mediaId\":0}".getBytes(StandardCharsets.UTF_8));
+                "{\"id\":\"502\",\"empId\":\"101\",\"comment\":\"Done\",\"mediaId\":0}");
 
         Dialog sheet = closeSheet(details);
         ((EditText) sheet.findViewById(R.id.et_close_ap)).setText("Exit cleared");
@@ -457,7 +432,7 @@ public class ActionPlansTest extends AppTest {
     @Test
     public void commentsListAndAddOneWithAPhoto() throws IOException {
         api("john", "POST", "api/plan/comment", "application/json",
-                "{\"id\":\"502\",\"comment\":\"Boxes go to the stock room\",\"mediaId\":\"\"}".getBytes(StandardCharsets.UTF_8));
+                "{\"id\":\"502\",\"comment\":\"Boxes go to the stock room\",\"mediaId\":\"\"}");
         MainActivity main = openPlans();
         ActionPlanDetailActivity details = openDetails(main, "Clear the fire exit");
         details.findViewById(R.id.ibwt_comment_ap).performClick();

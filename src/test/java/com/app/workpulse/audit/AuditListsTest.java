@@ -37,15 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 import static com.app.workpulse.audit.FormTest.click;
+import static com.app.workpulse.audit.Host.call;
 import static com.app.workpulse.audit.FormTest.find;
 import static com.app.workpulse.audit.FormTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -476,28 +473,5 @@ public class AuditListsTest extends AppTest {
             throw new IllegalStateException(e);
         }
         throw new AssertionError("schedule " + id + " is in no list");
-    }
-
-    /** Calls the stand-in server as the user, as that user's other device would. */
-    private static String call(String user, String password, String method, String path, String body) throws IOException {
-        String token = new Gson().fromJson(http("POST", "core/connect/token", null,
-                "grant_type=password&username=" + user + "&password=" + password + "&acr_values=tenant:1111"), JsonObject.class)
-                .get("access_token").getAsString();
-        return http(method, path, "Bearer " + token, body);
-    }
-
-    private static String http(String method, String path, String auth, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (auth != null) {
-            connection.setRequestProperty("Authorization", auth);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

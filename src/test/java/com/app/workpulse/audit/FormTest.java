@@ -265,17 +265,12 @@ public class FormTest extends AppTest {
 
     @Test
     public void aGeofencedAuditIsLeftWhenTheAppReturnsAwayFromItsLocation() {
-        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = gps();
         // John may be geofenced and Harbor (S12) is: the start waits for a fix inside its 200 m.
         logIn("john", "Manage5678");
         Activity survey = startSurvey("Store Walk", "S12");
         click(survey.findViewById(R.id.startAuditButton));
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(survey).getNextStartedActivity().getAction());
-        survey.onRequestPermissionsResult(AppPermissionManager.RC_LOCATION_PERMISSION,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Host.waitUntil(() -> true, 0);
+        allowLocation(survey);
         gps.simulateLocation(fix(39.7818, -89.6502));
         FormActivity form = (FormActivity) Host.follow(5000);
         row(form, "Are all fire exits clear?");
@@ -326,6 +321,22 @@ public class FormTest extends AppTest {
             tapInDialog(location);
         }
         return survey;
+    }
+
+    /** The device's GPS, on, with the app allowed to use it. */
+    static ShadowLocationManager gps() {
+        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return gps;
+    }
+
+    /** Answers the location permission request that the activity made: granted. */
+    static void allowLocation(Activity asking) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(asking).getNextStartedActivity().getAction());
+        asking.onRequestPermissionsResult(AppPermissionManager.RC_LOCATION_PERMISSION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Host.waitUntil(() -> true, 0);
     }
 
     static Location fix(double latitude, double longitude) {

@@ -8,16 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +111,38 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, timeoutMs);
         return next();
+    }
+
+    /** Calls the stand-in server as the user, as that user's other device would. */
+    public static String call(String user, String password, String method, String path, String body) throws IOException {
+        return http(method, path, login(user, password), null, body);
+    }
+
+    /** The Authorization value of a fresh login of the user on the stand-in server. */
+    public static String login(String user, String password) throws IOException {
+        String form = "grant_type=password&username=" + user + "&password=" + password + "&acr_values=tenant:1111";
+        return "Bearer " + JsonParser.parseString(http("POST", "core/connect/token", null, "application/x-www-form-urlencoded", form))
+                .getAsJsonObject().get("access_token").getAsString();
+    }
+
+    /** Sends one request to the stand-in server and returns its answer, which must be a 200; type null sends the default. */
+    public static String http(String method, String path, String auth, String type, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (auth != null) {
+            connection.setRequestProperty("Authorization", auth);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            if (type != null) {
+                connection.setRequestProperty("Content-Type", type);
+            }
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts of the visible text views under the given view, in layout order. */

@@ -32,11 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,15 +93,7 @@ public class ReportsTest extends AppTest {
 
     /** Posts to the server with the app's login, as another of jane's devices would. */
     private static void post(String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        http.setRequestProperty("Authorization", new UserPreference().getAuthToken());
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
+        Host.http("POST", path, new UserPreference().getAuthToken(), "application/json", json);
     }
 
     private static void submit(String json) throws Exception {

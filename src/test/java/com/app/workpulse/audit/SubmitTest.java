@@ -1,13 +1,10 @@
 package com.app.workpulse.audit;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -19,7 +16,6 @@ import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.activities.FormActivity;
 import com.app.workpulse.audit.form.views.widgets.Signature;
-import com.app.workpulse.audit.managers.AppPermissionManager;
 import com.app.workpulse.audit.preference.UserPreference;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -36,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -212,9 +205,7 @@ public class SubmitTest extends AppTest {
         Host.stopServer();
         Host.server();
         System.clearProperty("stubserver.data");
-        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = FormTest.gps();
         FormTest.logIn("john", "Manage5678");
         click(FormTest.main.findViewById(R.id.menu_reports));
         View card = FormTest.waitFor(FormTest.main.findViewById(R.id.rv_audit_reports), "Harbor Store"::contentEquals);
@@ -249,7 +240,7 @@ public class SubmitTest extends AppTest {
         type(form, "Handover note", "Back door sticks");
         Host.waitUntil(() -> answer(auditId, "930") != null, 5000);
         // Meanwhile the session ends on the server.
-        http("POST", "api/account/logout", new UserPreference().getAuthToken(), "{}");
+        Host.http("POST", "api/account/logout", new UserPreference().getAuthToken(), null, "{}");
 
         click(form.findViewById(R.id.btn_submit_audit));
         inDialog(Constant.ANAUTHORIZED_USER);
@@ -283,18 +274,13 @@ public class SubmitTest extends AppTest {
 
     @Test
     public void aScheduledGsdAuditStartsFromThePendingListAndIsSubmittedForItsSchedule() throws Exception {
-        ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = FormTest.gps();
         FormTest.logIn("john", "Manage5678");
         Activity list = FormTest.openMenu("My Audits");
         int submitted = logged("GSD Submitted");
         click(FormTest.card(list, "Deli food safety").findViewById(R.id.tv_start_or_continue_audit));
         // Harbor is geofenced: the start asks for the location and waits for a fix inside the fence.
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(list).getNextStartedActivity().getAction());
-        list.onRequestPermissionsResult(AppPermissionManager.RC_LOCATION_PERMISSION,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Host.waitUntil(() -> true, 0);
+        FormTest.allowLocation(list);
         gps.simulateLocation(FormTest.fix(39.7818, -89.6502));
         FormActivity form = (FormActivity) Host.follow(10000);
         assertEquals(GSDFormActivity.class, form.getClass());
@@ -381,25 +367,6 @@ public class SubmitTest extends AppTest {
 
     /** Asks the stand-in server as the user, as that user's other device would. */
     static JsonObject get(String user, String path) throws IOException {
-        String password = user.equals("jane") ? "Audit1234" : "Manage5678";
-        String token = new Gson().fromJson(http("POST", "core/connect/token", null,
-                "grant_type=password&username=" + user + "&password=" + password + "&acr_values=tenant:1111"), JsonObject.class)
-                .get("access_token").getAsString();
-        return new Gson().fromJson(http("GET", path, "Bearer " + token, null), JsonObject.class);
-    }
-
-    private static String http(String method, String path, String auth, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (auth != null) {
-            connection.setRequestProperty("Authorization", auth);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new Gson().fromJson(Host.call(user, user.equals("jane") ? "Audit1234" : "Manage5678", "GET", path, null), JsonObject.class);
     }
 }

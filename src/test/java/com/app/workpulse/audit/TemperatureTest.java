@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -298,32 +294,16 @@ public class TemperatureTest extends AppTest {
 
     /** The answer to the question in the newest audit on the server, as the server gives it back for an edit. */
     private static JsonObject newestAuditAnswer(String user, String password, String questionId) throws IOException {
-        String token = new Gson().fromJson(http("POST", "core/connect/token", null, "grant_type=password&username=" + user
-                + "&password=" + password + "&acr_values=tenant:1111"), JsonObject.class).get("access_token").getAsString();
-        String auditId = new Gson().fromJson(http("GET", "api/audit/auditlist?pageNo=1&pageSize=1", token, null), JsonObject.class)
+        String auth = Host.login(user, password);
+        String auditId = new Gson().fromJson(Host.http("GET", "api/audit/auditlist?pageNo=1&pageSize=1", auth, null, null), JsonObject.class)
                 .getAsJsonArray("auditReportList").get(0).getAsJsonObject().get("auditId").getAsString();
-        for (JsonElement answer : new Gson().fromJson(http("GET", "api/audit/details/" + auditId, token, null), JsonObject.class)
+        for (JsonElement answer : new Gson().fromJson(Host.http("GET", "api/audit/details/" + auditId, auth, null, null), JsonObject.class)
                 .getAsJsonArray("formDetails")) {
             if (questionId.equals(answer.getAsJsonObject().get("questionId").getAsString())) {
                 return answer.getAsJsonObject();
             }
         }
         throw new AssertionError("no answer to " + questionId);
-    }
-
-    private static String http(String method, String path, String token, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Host.server().baseUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // ---- helpers shared with MediaTest ----
