@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import com.app.workpulse.audit.activities.ActionPlanActivity;
 import com.app.workpulse.audit.activities.ImagePreviewActivity;
 import com.app.workpulse.audit.filters.activities.FilterActivity;
 import com.app.workpulse.audit.preference.UserPreference;
-import com.app.workpulse.audit.util.FolderUtil;
 import com.app.workpulse.audit.views.CloseApBottomDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -40,10 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,11 +147,7 @@ public class ActionPlansTest extends AppTest {
         }
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(FolderUtil.getAppTempFolder(), photo.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Host.takePhoto(activity, camera, 40, 30);
     }
 
     /** Sends one API request to the stand-in server as the user, from another of that user's devices. */

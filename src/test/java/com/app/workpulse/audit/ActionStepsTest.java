@@ -3,8 +3,6 @@ package com.app.workpulse.audit;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -26,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,13 +172,7 @@ public class ActionStepsTest extends AppTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "From Camera" (the company allows the gallery too)
         Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // The camera writes the photo into the file behind the FileProvider address (wa_storage = .WA-Storage/).
-        File photo = new File(detail.getExternalFilesDir(null), ".WA-Storage/" + output.getPath().substring("/wa_storage/".length()));
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        Host.takePhoto(detail, camera, 40, 30);
         Host.waitUntil(() -> detail.findViewById(R.id.lay_comment_attachment).isShown(), 5000);
         // The photo uploads on its own while the comment is typed. Its answer comes on an OkHttp thread here (Retrofit
         // posts to the main thread only on Dalvik), so wait until that thread, named after the call while it runs, is done.

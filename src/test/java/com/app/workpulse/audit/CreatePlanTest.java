@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -385,12 +380,7 @@ public class CreatePlanTest extends AppTest {
         }
         Intent camera = shadowOf(plan).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(plan.getExternalFilesDir(null), ".WA-Storage/" + output.getPath().substring("/wa_storage/".length()));
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(plan).receiveResult(camera, Activity.RESULT_OK, null);
+        Host.takePhoto(plan, camera, 40, 30);
         Host.waitUntil(() -> "Attachments (1)".contentEquals(((TextView) plan.findViewById(R.id.tv_attachment_count)).getText()), 5000);
     }
 

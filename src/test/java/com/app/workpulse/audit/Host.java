@@ -3,19 +3,26 @@ package com.app.workpulse.audit;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.workpulse.audit.util.FolderUtil;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -111,6 +118,20 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, timeoutMs);
         return next();
+    }
+
+    /** Plays the camera app: a photo of that size goes into the file behind the request's FileProvider address
+     * (wa_storage = the app's .WA-Storage folder), and the activity gets RESULT_OK. */
+    public static void takePhoto(Activity activity, Intent camera, int width, int height) throws IOException {
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(FolderUtil.getAppFolder(), output.getPath().substring("/wa_storage/".length())), width, height);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    public static void writeJpeg(File file, int width, int height) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** Calls the stand-in server as the user, as that user's other device would. */

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -112,7 +109,7 @@ public class MediaTest extends AppTest {
             row.moveToFirst();
             File file = new File(row.getString(0));
             file.getParentFile().mkdirs();
-            writeJpeg(file, 600, 800);
+            Host.writeJpeg(file, 600, 800);
         }
         addTile(form);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -248,21 +245,12 @@ public class MediaTest extends AppTest {
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(501, camera.requestCode);
-        // The file behind the app's FileProvider uri (paths: wa_storage = .WA-Storage of the external files).
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.app.workpulse.audit.fileprovider", output.getAuthority());
-        writeJpeg(new File(FolderUtil.getAppFolder(), output.getPath().substring("/wa_storage/".length())), width, height);
+        assertEquals("com.app.workpulse.audit.fileprovider", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         // A shot takes a moment: the app names files and attachments by the millisecond.
         SystemClock.sleep(5);
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Host.takePhoto(form, camera.intent, width, height);
         Host.waitUntil(() -> true, 0);
         SystemClock.sleep(5);
-    }
-
-    private static void writeJpeg(File file, int width, int height) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     private static String auditId() {
