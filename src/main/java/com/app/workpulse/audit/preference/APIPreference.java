@@ -41,21 +41,15 @@ public class APIPreference {
      * an unset one, falls through to the production URL.
      */
     public String getAPIUrl() {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server != null) return server;
-        return isDevUser() ? "https://devapi.auditapp.example/" : isOpsDevUser() ? "https://opsapi.auditapp.example/" : isStagingUser() ? "https://api-staging.auditapp.example/" : "https://api.auditapp.example/";
+        return System.getProperty(SERVER_PROPERTY, isDevUser() ? "https://devapi.auditapp.example/" : isOpsDevUser() ? "https://opsapi.auditapp.example/" : isStagingUser() ? "https://api-staging.auditapp.example/" : "https://api.auditapp.example/");
     }
 
     public String getLoginAPIUrl() {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server != null) return server;
-        return isDevUser() ? "https://devlogin.auditapp.example/" : isOpsDevUser() ? "https://opslogin.auditapp.example/" : isStagingUser() ? "https://login-staging.auditapp.example/" : "https://login.auditapp.example/";
+        return System.getProperty(SERVER_PROPERTY, isDevUser() ? "https://devlogin.auditapp.example/" : isOpsDevUser() ? "https://opslogin.auditapp.example/" : isStagingUser() ? "https://login-staging.auditapp.example/" : "https://login.auditapp.example/");
     }
 
     public String getWebViewAPIUrl() {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server != null) return server;
-        return isDevUser() ? "https://devsite.auditapp.example/" : isOpsDevUser() ? "https://opssite.auditapp.example/" : isStagingUser() ? "https://site-staging.auditapp.example/" : "https://site.auditapp.example/";
+        return System.getProperty(SERVER_PROPERTY, isDevUser() ? "https://devsite.auditapp.example/" : isOpsDevUser() ? "https://opssite.auditapp.example/" : isStagingUser() ? "https://site-staging.auditapp.example/" : "https://site.auditapp.example/");
     }
 
     /**
