@@ -332,7 +332,12 @@ public class StubServer {
                 for (JsonElement e : arr(c.data, "news")) {
                     if (!read(e.getAsJsonObject(), me)) {
                         unread++;
-                        critical += "true".equals(s(e.getAsJsonObject(), "critical")) ? 1 : 0;
+                        if ("true".equals(s(e.getAsJsonObject(), "critical"))) {
+                            if (critical == 0) {
+                                o.addProperty("criticalNewsId", num(s(e.getAsJsonObject(), "id"), 0));
+                            }
+                            critical++;
+                        }
                     }
                 }
                 o.addProperty("totalUnRead", unread);

@@ -225,10 +225,10 @@ public class MainActivity extends AppPermissionManager {
                 // Any unread item switches to the unread icon. Zero or fewer shows the read icon.
                 mBtnNews.setImageResource((response.getTotalUnRead() > 0) ? R.drawable.ic_news_unread : R.drawable.ic_news_read);
 
-                // The critical count itself is passed under the "CRITICAL_NEWS_ID" key.
+                // The first unread critical item's id is passed under the "CRITICAL_NEWS_ID" key.
                 if (response.getTotalCritical() > 0) {
                     Intent criticalNewsIntent = new Intent(MainActivity.this, CriticalNewsActivity.class);
-                    criticalNewsIntent.putExtra("CRITICAL_NEWS_ID", response.getTotalCritical());
+                    criticalNewsIntent.putExtra("CRITICAL_NEWS_ID", response.getCriticalNewsId());
                     startActivity(criticalNewsIntent);
                 }
             }

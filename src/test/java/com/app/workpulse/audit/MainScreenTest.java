@@ -321,7 +321,8 @@ public class MainScreenTest extends AppTest {
         MainActivity main = signIn("carol", "Notice9012");
         CriticalNewsActivity news = (CriticalNewsActivity) Host.follow(15000);
         assertEquals(R.drawable.ic_news_unread, newsIcon(main));
-        assertEquals(site() + "news/content/1", web(news).getLastLoadedUrl());
+        // Carol has two unread critical items, 4 and 5: the first of them opens.
+        assertEquals(site() + "news/content/4", web(news).getLastLoadedUrl());
         assertEquals(new UserPreference().getAuthToken(), web(news).getLastAdditionalHttpHeaders().get("Authorization"));
         View gotIt = news.findViewById(R.id.tv_got_it);
         assertFalse(gotIt.isEnabled());
@@ -333,7 +334,7 @@ public class MainScreenTest extends AppTest {
         Host.waitUntil(news::isFinishing, 15000);
         String counts = new ServerConnection(main).makeGetRequestWithoutRequestBody(
                 site() + "api/communication/notificationCounts?empId=103&appId=2", new UserPreference().getAuthToken());
-        assertTrue(counts, counts.contains("\"totalCritical\":0"));
+        assertTrue(counts, counts.contains("\"criticalNewsId\":5,\"totalUnRead\":3,\"totalCritical\":1"));
     }
 
     @Test
