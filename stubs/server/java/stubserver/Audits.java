@@ -194,7 +194,7 @@ class Audits {
         return out;
     }
 
-    /** POST api/auditschedule/updateAuditStatus: 1 assign, 2 pick up, 3 discard. */
+    /** POST api/auditschedule/updateAuditStatus: 1 assign, 2 pick up, 3 discard (a started audit goes back to pending). */
     JsonObject updateStatus(JsonObject req, String me) {
         JsonObject sch = schedule(String.valueOf(s(req, "formScheduleId")));
         String action = s(req, "actionTypeId");
@@ -208,7 +208,10 @@ class Audits {
         } else if (!"3".equals(action)) {
             throw new StubServer.ApiError(400, "invalid_request", "Unknown action type " + action + ".");
         }
-        if (!"2".equals(action)) {
+        if ("3".equals(action) && num(s(sch, "statusId"), 2) == 2) {
+            // A discarded pending audit is withdrawn: no list or count holds status 4.
+            sch.addProperty("statusId", 4);
+        } else if (!"2".equals(action)) {
             sch.addProperty("statusId", 2);
             sch.remove("startedBy");
             sch.remove("startedDateTime");

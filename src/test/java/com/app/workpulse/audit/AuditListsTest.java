@@ -326,6 +326,17 @@ public class AuditListsTest extends AppTest {
     }
 
     @Test
+    public void discardAPendingAuditWithdrawsIt() throws IOException {
+        Activity list = openMenu(logIn("jane", "Audit1234"), "Location Team Audits");
+        click(within(card(list, "Downtown opening check"), R.id.iv_schedule_audit_card_menu));
+        choose("Discard");
+        clickPositive();
+        Host.waitUntil(() -> find(list.getWindow().getDecorView(), "Downtown opening check"::contentEquals) == null, 10000);
+        assertFalse(call("john", "Manage5678", "GET", "api/auditschedule/teamAudits?flag=3&startDate=" + TODAY, null)
+                .contains("Downtown opening check"));
+    }
+
+    @Test
     public void aReminderIsSetForMyInProgressAuditAndItsNotificationOpensTheAudit() {
         openMenu(logIn("jane", "Audit1234"), "My Audits");
         ShadowAlarmManager.ScheduledAlarm alarm = alarm(AlarmManager.RTC_WAKEUP);

@@ -507,7 +507,7 @@ public class ScheduledAuditPendingListFragment extends Fragment {
 
                     @Override
                     public void onPositiveBtnClicked() {
-
+                        callAuditStatusApi(sai.getId(), sai.getEmpId(), AuditActionStatusConstant.DISCARD.id(), sai.getFormId());
                     }
                 });
     }
