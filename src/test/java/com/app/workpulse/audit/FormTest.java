@@ -176,15 +176,23 @@ public class FormTest extends AppTest {
         tap(row(form, "Is there any spill on the floor?"), "Yes");
         type(form, "How many spills?", "3");
         Host.waitUntil(() -> "3".equals(answer(auditId, "950")), 5000);
+        // The category's N/A clears and marks the follow-ups of its questions' answers too.
         click(header(form, "Safety").findViewById(R.id.cb_cat_na));
-        Host.waitUntil(() -> record(auditId, "900").isMarkAsNa() && record(auditId, "901").isMarkAsNa(), 5000);
+        Host.waitUntil(() -> record(auditId, "900").isMarkAsNa() && record(auditId, "901").isMarkAsNa()
+                && record(auditId, "950").isMarkAsNa(), 5000);
         assertNull(record(auditId, "900").getAnswerId());
+        assertNull(answer(auditId, "950"));
         assertNull(find(form.findViewById(R.id.rv_questions), "How many spills?"::contentEquals));
         assertTrue(((CheckBox) header(form, "Safety").findViewById(R.id.cb_cat_na)).isChecked());
 
         click(header(form, "Safety").findViewById(R.id.cb_cat_na));
-        Host.waitUntil(() -> !record(auditId, "900").isMarkAsNa() && !record(auditId, "903").isMarkAsNa(), 5000);
+        Host.waitUntil(() -> !record(auditId, "900").isMarkAsNa() && !record(auditId, "903").isMarkAsNa()
+                && !record(auditId, "950").isMarkAsNa(), 5000);
         assertEquals(View.GONE, row(form, "Overall safety rating").findViewById(R.id.tv_na_overlay).getVisibility());
+        // Answered again, the follow-up starts blank.
+        tap(row(form, "Is there any spill on the floor?"), "Yes");
+        type(form, "How many spills?", "5");
+        Host.waitUntil(() -> "5".equals(answer(auditId, "950")), 5000);
     }
 
     @Test

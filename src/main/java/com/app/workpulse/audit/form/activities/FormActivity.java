@@ -290,7 +290,7 @@ public class FormActivity extends AppPermissionManager implements ActivityInitia
      */
     private void saveNa(QuestionEntity questionEntity) {
         refreshChildren(questionEntity);
-        for (QuestionEntity child : questionEntity.getChildQuestions()) {
+        for (QuestionEntity child : questionEntity.getAllChildQuestions()) {
             updateRecord(child);
         }
         updateRecord(questionEntity);

@@ -90,7 +90,8 @@ public class ViewGroupViewModel implements WidgetViewModelHandler {
             queRecord.setMediaAttached(false);
         }
 
-        ArrayList<QuestionEntity> childQuestions = questionEntity.getChildQuestions();
+        // Every child: a linked question's children follow its answer, which is cleared above.
+        ArrayList<QuestionEntity> childQuestions = questionEntity.getAllChildQuestions();
 
         if (childQuestions != null) {
             for (QuestionEntity entity : childQuestions) {
