@@ -64,7 +64,7 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		init(view);
 	}
 
@@ -92,6 +92,7 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 		// selectedTaskValue mirrors the field; each key rereads the field, so anything the filter
 		// drops is dropped here too.
 		selectedTaskValue = "";
+		final Handler submitHandler = new Handler();
 
 
 		text.addTextChangedListener(new TextWatcher() {
@@ -103,7 +104,8 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 
                     // The sixth character stays visible for 300 ms before the field is cleared and
                     // submitted; the Handler posts to the current thread's looper.
-                    new Handler().postDelayed(new Runnable() {
+                    submitHandler.removeCallbacksAndMessages(null);
+                    submitHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
