@@ -148,9 +148,9 @@ public class LoggedInUserActivity extends BaseActivity {
 
             String tempStr = null;
             StringBuffer buffer = new StringBuffer();
-            if(credList.get(position).getFirstName() != null )
+            if(credList.get(position).getFirstName() != null && !credList.get(position).getFirstName().isEmpty())
                 buffer.append(credList.get(position).getFirstName().substring(0, 1)+"");
-            if(credList.get(position).getLastName() != null )
+            if(credList.get(position).getLastName() != null && !credList.get(position).getLastName().isEmpty())
                 buffer.append(credList.get(position).getLastName().substring(0, 1)+"");
             tempStr = buffer.toString();
             if(tempStr != null)

@@ -153,6 +153,18 @@ public class SignInTest extends AppTest {
         assertTrue(LoginSharedPreferenceUtil.getSharedData(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
+    @Test
+    public void aSavedAccountWithoutALastNameIsListed() {
+        LaunchTest.launchApp();
+        Activity main = mainAfterFirstSync(LaunchTest.logIn("lee", "Lone3456"));
+        drawer(main, R.id.menu_logout);
+        dialogWith("Are you sure").findViewById(android.R.id.button1).performClick();
+        Host.follow(5000).findViewById(R.id.signin).performClick();
+        LoggedInUserActivity users = (LoggedInUserActivity) Host.follow(5000);
+        ListView list = users.findViewById(R.id.listView);
+        assertEquals("[L, Lee , as lee]", Host.texts(list.getChildAt(0)).toString());
+    }
+
     /** Drags the row from its right edge to its left, as a finger does. */
     private static void swipeLeft(View row) {
         long t = SystemClock.uptimeMillis();
