@@ -138,9 +138,9 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
                         }
                         startTimer();
                         break;
-                    // Lifting early cancels the timer, so holding the logo is the only way the
-                    // admin PIN dialog opens. ACTION_CANCEL is not handled here, so a cancelled
-                    // gesture leaves the timer running.
+                    // Lifting early or a cancelled gesture cancels the timer, so holding the logo
+                    // is the only way the admin PIN dialog opens.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (timer != null) {
                             timer.cancel();
@@ -206,15 +206,14 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
 
     private void performLoginAction() {
         // Fields are checked in order and only the first empty one is reported. The emptiness
-        // check runs on untrimmed text, so whitespace passes and is trimmed to an empty string
-        // before it is sent.
-        if (_userId.getText().toString().isEmpty()) {
+        // check runs on trimmed text, so whitespace alone counts as empty.
+        if (_userId.getText().toString().trim().isEmpty()) {
             DailogService.showDailog(this, getResources().getString(R.string.ALERT), getResources()
                     .getString(R.string.LOGIN_VALIDATION_MSG_USERNAME));
-        } else if (_password.getText().toString().isEmpty()) {
+        } else if (_password.getText().toString().trim().isEmpty()) {
             DailogService.showDailog(this, getResources().getString(R.string.ALERT), getResources()
                     .getString(R.string.LOGIN_VALIDATION_MSG_PASSWORD));
-        } else if (_accessId.getText().toString().isEmpty()) {
+        } else if (_accessId.getText().toString().trim().isEmpty()) {
             DailogService.showDailog(this, getResources().getString(R.string.ALERT), getResources()
                     .getString(R.string.LOGIN_VALIDATION_MSG_ACCESS_ID));
         } else {
@@ -236,6 +235,10 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
         super.onDestroy();
     }
 
