@@ -111,9 +111,11 @@ public class PDFActivity extends AppPermissionManager {
                 file = new File(FolderUtil.getAppReportFolder(), AUDIT_NAME.replace("/", " or ") + ".pdf");
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.STORAGE_UNAVAILABLE), Toast.LENGTH_LONG).show();
+                return;
             }
-            // If getAppReportFolder throws, file stays null and this line throws. Any old copy is
-            // removed so that a failed download cannot show a stale report.
+            // If getAppReportFolder throws, the method returns above, so file is set here. Any old
+            // copy is removed so that a failed download cannot show a stale report.
             if (file.exists()) {
                 file.delete();
             }
@@ -267,8 +269,11 @@ public class PDFActivity extends AppPermissionManager {
             if (customProgress != null) {
                 customProgress.dismiss(context);
             }
-            // Runs before the error check, so on failure auditName may still be null.
-            setTitle(auditName);
+            // Runs before the error check; on failure auditName may still be null, so the title
+            // from the intent is kept then.
+            if (auditName != null) {
+                setTitle(auditName);
+            }
             if (!isErrorOccure) {
                 if (file != null && file.exists()) {
                     try {
