@@ -25,6 +25,8 @@ public class SplashActivity extends Activity {
 
     public static final String EXTRA_SHOW_INTRO = "show_intro";
     private static final String TAG = SplashActivity.class.getSimpleName();
+    private final Handler handler = new Handler();
+    private Runnable routeRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,7 @@ public class SplashActivity extends Activity {
         }
 
         deleteTempFiles();
-        new Handler().postDelayed(() -> {
+        routeRunnable = () -> {
             // On a version change, the new version code is saved only after DeleteDBTask finishes.
             // If the task never completes, the reset is attempted again on the next launch.
             if (AppVersionHandler.isNewVersion(this)) {
@@ -54,7 +56,14 @@ public class SplashActivity extends Activity {
             } else {
                 startNewActivity(false);
             }
-        }, 2000);
+        };
+        handler.postDelayed(routeRunnable, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(routeRunnable);
+        super.onDestroy();
     }
 
     public void deleteTempFiles() {
