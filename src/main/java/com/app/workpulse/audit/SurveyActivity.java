@@ -166,17 +166,19 @@ public class SurveyActivity extends AppPermissionManager implements View.OnClick
     }
 
     private void getLocations() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<Location>>() {
 
             @Override
-            protected Void doInBackground(Void... voids) {
-                locationArrayList.clear();
-                locationArrayList.addAll(DatabaseManager.getInstance().getFormsLocations(fId, new UserPreference(SurveyActivity.this).getEmpId()));
-                return null;
+            protected ArrayList<Location> doInBackground(Void... voids) {
+                ArrayList<Location> loaded = new ArrayList<>();
+                loaded.addAll(DatabaseManager.getInstance().getFormsLocations(fId, new UserPreference(SurveyActivity.this).getEmpId()));
+                return loaded;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<Location> loaded) {
+                locationArrayList.clear();
+                locationArrayList.addAll(loaded);
                 if (locationArrayList.size() == 1) {
                     mSelectedLocation = locationArrayList.get(0);
                     locationId = locationArrayList.get(0).getId();
@@ -198,6 +200,12 @@ public class SurveyActivity extends AppPermissionManager implements View.OnClick
         String date = DateService.getCurrentDateString(DateService.getCDFDateTimeFormat());
         String auditName = surveyName + "_" + date;
         return auditName;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager.getInstance().stop();
+        super.onDestroy();
     }
 
     @Override
