@@ -189,6 +189,29 @@ public class CreatePlanTest extends AppTest {
     }
 
     @Test
+    public void aChipRemovedAfterBackAndCancelTakesItsOwnEmployee() {
+        AddActionPlanActivity plan = newAdHocPlan();
+        click(plan.findViewById(R.id.rl_location_layout));
+        click(inDialog("S11"));
+        click(plan.findViewById(R.id.rl_action_step_layout));
+        Activity steps = Host.follow(5000);
+        click(steps.findViewById(R.id.fab_add_action_step));
+        AddActionStepActivity step = (AddActionStepActivity) Host.follow(5000);
+        click(inDialog("Mop the floor"));
+        click(step.findViewById(R.id.lay_add_employee));
+        click(inDialog("Jane Doe"));
+        click(inDialog("John Roe"));
+        click(inDialog("Done (2)"));
+
+        click(step.findViewById(R.id.btn_header_back));
+        click(inDialog("Cancel"));
+        View chips = step.findViewById(R.id.rv_selected_emps);
+        click(card(chips, "Jane Doe").findViewById(R.id.iv_remove_emp));
+        Host.waitUntil(() -> Host.texts(chips).size() == 1, 5000);
+        assertEquals("[John Roe]", Host.texts(chips).toString());
+    }
+
+    @Test
     public void addingIsRefusedInTheCodesOrder() {
         AddActionPlanActivity plan = newAdHocPlan();
         ((EditText) plan.findViewById(R.id.et_description)).setText(" ");

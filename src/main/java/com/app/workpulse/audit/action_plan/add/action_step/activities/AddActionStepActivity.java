@@ -625,6 +625,9 @@ public class AddActionStepActivity extends AppCompatActivity implements View.OnC
         // order alone does not count as a change in the comparison.
         if (mActionStep.getAssignedEmployees() != null) {
             Collections.sort(mActionStep.getAssignedEmployees(), (o1, o2) -> o2.getEmpId().compareTo(o1.getEmpId()));
+            if (mSelectedEmployeeListAdapter != null) {
+                mSelectedEmployeeListAdapter.notifyDataSetChanged();
+            }
         }
         if (mActionStepForComparison.getAssignedEmployees() != null) {
             Collections.sort(mActionStepForComparison.getAssignedEmployees(), (o1, o2) -> o2.getEmpId().compareTo(o1.getEmpId()));
