@@ -126,8 +126,8 @@ public class ActionStep implements ActionStepDetails, Serializable, Cloneable {
     @NonNull
     @Override
     public String toString() {
-        // Throws a NullPointerException when assignedEmployees is null, because toString is called
-        // on the list directly.
+        // A null assignedEmployees list is printed as "null", because string concatenation handles
+        // null references.
         return "ActionStep{" +
                 "id='" + id + '\'' +
                 ", trnId='" + trnId + '\'' +
@@ -138,7 +138,7 @@ public class ActionStep implements ActionStepDetails, Serializable, Cloneable {
                 ", actionStepTypeId='" + actionStepTypeId + '\'' +
                 ", startDate='" + startDate + '\'' +
                 ", trnActionPlanId='" + trnActionPlanId + '\'' +
-                ", assignedEmployees=" + assignedEmployees.toString() +
+                ", assignedEmployees=" + assignedEmployees +
                 '}';
     }
 
