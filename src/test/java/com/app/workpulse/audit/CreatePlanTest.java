@@ -189,6 +189,31 @@ public class CreatePlanTest extends AppTest {
     }
 
     @Test
+    public void aRefusedDueDateKeepsAnOverduePlanLocked() throws IOException {
+        call("jane", "Audit1234", "POST", "api/audit/auditplan", "{\"id\":0,\"locationID\":\"11\",\"empId\":\"101\",\"mstActionPlanId\":\"13\","
+                + "\"actionItem\":\"Clean up the spill\",\"resUserID\":\"102\",\"dueDate\":\"" + day(-1) + " 00:00:00\",\"desc\":\"Oil by the bakery\","
+                + "\"catID\":\"40\",\"steps\":[{\"actionStepId\":\"7\",\"title\":\"Mop the floor\",\"description\":\"Use the yellow mop.\",\"dueDate\":\""
+                + day(3) + "\",\"actionStepTypeId\":\"1\",\"users\":[{\"empId\":\"102\"}]}],\"attachmentIds\":[]}");
+
+        main = plansTab();
+        ((SearchView) main.findViewById(R.id.sv_action_plan)).setQuery("bakery", true);
+        click(card(main.findViewById(R.id.rv_ap), "Due on " + shown(day(-1))).findViewById(R.id.lay_ap_progress));
+        Activity details = Host.follow(5000);
+        waitFor(details.getWindow().getDecorView(), "Oil by the bakery"::contentEquals);
+        click(details.findViewById(R.id.btn_header_settings));
+        choose("Edit");
+        AddActionPlanActivity plan = (AddActionPlanActivity) Host.follow(5000);
+        assertFalse(plan.findViewById(R.id.et_description).isEnabled());
+
+        // Before the step's end: refused, and the plan stays locked.
+        click(plan.findViewById(R.id.rl_due_date_layout));
+        pickDate(day(1));
+        inDialog("The due date cannot be selected.");
+        assertFalse(plan.findViewById(R.id.tv_header_right).isShown());
+        assertFalse(plan.findViewById(R.id.et_description).isEnabled());
+    }
+
+    @Test
     public void aChipRemovedAfterBackAndCancelTakesItsOwnEmployee() {
         AddActionPlanActivity plan = newAdHocPlan();
         click(plan.findViewById(R.id.rl_location_layout));

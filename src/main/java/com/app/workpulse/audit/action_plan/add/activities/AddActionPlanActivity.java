@@ -744,9 +744,8 @@ public class AddActionPlanActivity extends AppPermissionManager implements Image
                 mTrnActionPlan.setDueDate(mSelectedDueDate);
             }
 
-            // Any date pick clears the overdue lock and rebuilds the view state, even when the
-            // date was refused.
-            if (mActionPlanOverdue) {
+            // An accepted date pick clears the overdue lock and rebuilds the view state.
+            if (canSelectDate && mActionPlanOverdue) {
                 mActionPlanOverdue = false;
                 initViewVisibility();
             }
