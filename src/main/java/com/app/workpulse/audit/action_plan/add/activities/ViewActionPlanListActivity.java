@@ -296,6 +296,9 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
     private class getActionPlanDataAsyncTask extends AsyncTask<Void, Void, Void> {
         private String auditId;
         private DatabaseManager databaseManager;
+        private final ArrayList<ArrayList<ApRecord>> sections = new ArrayList<>();
+        private int size;
+        private String[] ids;
 
         private getActionPlanDataAsyncTask(String mAuditId, DatabaseManager mDatabaseManager) {
             this.auditId = mAuditId;
@@ -315,10 +318,10 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
             // Without an audit id the list stays empty and questionIds stays unset.
             if (auditId != null) {
                 mTrnList = databaseManager.getActionPlanListing(auditId, mFormId);
-                mSize = mTrnList.size();
-                questionIds = new String[mTrnList.size()];
+                size = mTrnList.size();
+                ids = new String[mTrnList.size()];
                 for (int i = 0; i < mTrnList.size(); i++) {
-                    questionIds[i] = mTrnList.get(i).getRelQuestionID();
+                    ids[i] = mTrnList.get(i).getRelQuestionID();
                 }
             }
 
@@ -326,11 +329,6 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
             Set<String> cateIds = new HashSet<>();
             for (ApRecord item : mTrnList) {
                 cateIds.add(item.getCatID());
-            }
-            // On the first load the list starts empty; on later loads it is replaced so sections
-            // are not doubled.
-            if (mIsUpdate) {
-                mTrnActionPlanList = new ArrayList<>();
             }
             for (String mCatID : cateIds) {
                 ArrayList<ApRecord> groups = new ArrayList<>();
@@ -343,7 +341,7 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
                 }
                 // Records within a section use ApRecord's natural order.
                 Collections.sort(groups);
-                mTrnActionPlanList.add(groups);
+                sections.add(groups);
             }
             return null;
         }
@@ -351,6 +349,16 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
         @Override
         protected void onPostExecute(Void mVoid) {
             super.onPostExecute(mVoid);
+            if (ids != null) {
+                mSize = size;
+                questionIds = ids;
+            }
+            // On the first load the list starts empty; on later loads it is replaced so sections
+            // are not doubled.
+            if (mIsUpdate) {
+                mTrnActionPlanList = new ArrayList<>();
+            }
+            mTrnActionPlanList.addAll(sections);
             // The hint is hidden and shown again only when no plans exist.
             mTvListingHint.setVisibility(View.GONE);
             if (!mTrnActionPlanList.isEmpty()) {
