@@ -177,9 +177,11 @@ public class ActionPlanListingSectionAdapter extends StickyHeaderGridAdapter {
             // Relative phrases ending in "ago" or "just now" read as "Name 5 min ago"; anything
             // else is taken as an absolute date and becomes "Name on ...".
             findTimeString = (findTimeString.endsWith("ago") || findTimeString.endsWith("just now")) ? (" " + findTimeString) : (" on " + findTimeString);
-            // The creator line is only set when a time string exists; otherwise the recycled view
-            // keeps older text. A missing employee record makes getFullName throw here.
+            // The creator line is only filled when a time string exists; otherwise it is cleared.
+            // A missing employee record makes getFullName throw here.
             holder.mTvEmpName.setText(mContext.getResources().getString(R.string.ap_created_by_name, DatabaseManager.getInstance().getEmployeeDetail(mTrnActionPlanList.get(section).get(position).getEmpId()).getFullName() + findTimeString));
+        } else {
+            holder.mTvEmpName.setText("");
         }
         holder.mTvApTime.setText(DateService.getConvertToSinceTime(DateService.getDateByTimeZone(mTrnActionPlanList.get(section).get(position).getCreatedDate())));
         // String.valueOf turns a null action item into the text "null" rather than throwing.
@@ -272,9 +274,9 @@ public class ActionPlanListingSectionAdapter extends StickyHeaderGridAdapter {
             MstAppStatus mstAppStatus = AppStatusManager.getInstance().getMstAppStatus(AppStatusManager.AppStatusTypeConstant.ACTION_PLAN.getId(), mTrnActionPlanList.get(section).get(position).getStatus());
             if (mstAppStatus != null) {
                 holder.mTvStatus.setVisibility(View.VISIBLE);
-                // This mutates the background drawable, which may be shared with other views
-                // inflated from the same resource unless it was mutated first.
-                GradientDrawable drawable = (GradientDrawable) holder.mTvStatus.getBackground();
+                // The background drawable is mutated first so its state is not shared with other
+                // views inflated from the same resource.
+                GradientDrawable drawable = (GradientDrawable) holder.mTvStatus.getBackground().mutate();
                 holder.mTvStatus.setText(mstAppStatus.getName());
                 // Stroke width is 1dp converted to pixels, for example 3px at a density of 3.0.
                 drawable.setStroke((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1f, mContext.getResources().getDisplayMetrics()), Color.parseColor(mstAppStatus.getColor()));
