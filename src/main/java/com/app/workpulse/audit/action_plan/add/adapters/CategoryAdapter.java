@@ -72,10 +72,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                 // A null constraint throws here; an empty one restores the full list. The search
                 // is a case-insensitive substring match.
                 String name = charSequence.toString();
+                List<FilterSubCategories> result;
                 if (name.isEmpty()) {
-                    // The field is assigned on the filter's worker thread while the UI may still
-                    // read it; publishResults then assigns the same list again.
-                    mCategoriesListFiltered = mCategoriesList;
+                    // The full list is handed on; publishResults assigns it to the field on the
+                    // UI thread.
+                    result = mCategoriesList;
                 } else {
                     List<FilterSubCategories> filteredList = new ArrayList<>();
                     for (FilterSubCategories row : mCategoriesList) {
@@ -84,10 +85,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                             filteredList.add(row);
                         }
                     }
-                    mCategoriesListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mCategoriesListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
