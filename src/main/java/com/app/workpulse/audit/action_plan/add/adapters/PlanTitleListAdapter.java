@@ -73,8 +73,9 @@ public class PlanTitleListAdapter extends RecyclerView.Adapter<PlanTitleListAdap
                 // A null constraint throws here; an empty one restores the full list. The match is
                 // a case-insensitive substring test on the action item.
                 String name = charSequence.toString();
+                List<ApRecord> result;
                 if (name.isEmpty()) {
-                    mPlanTitleListFiltered = mPlanTitleList;
+                    result = mPlanTitleList;
                 } else {
                     List<ApRecord> filteredList = new ArrayList<>();
                     for (ApRecord row : mPlanTitleList) {
@@ -83,10 +84,10 @@ public class PlanTitleListAdapter extends RecyclerView.Adapter<PlanTitleListAdap
                             filteredList.add(row);
                         }
                     }
-                    mPlanTitleListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mPlanTitleListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
