@@ -80,8 +80,8 @@ public class AssignedEmpBottomDialogFragment extends BottomSheetDialogFragment {
 
         // Set views listeners
         getDialog().setOnShowListener(new ViewsListener());
-        // The dismiss listener is set but does nothing when called.
-        getDialog().setOnDismissListener(new ViewsListener());
+        // Dismissal is handled by the fragment itself.
+        getDialog().setOnDismissListener(this);
         mBtnCloseNav.setOnClickListener(new ViewsListener());
         // A fresh ViewsListener is made for each hook; it holds no state of its own, so sharing
         // one would behave the same.
