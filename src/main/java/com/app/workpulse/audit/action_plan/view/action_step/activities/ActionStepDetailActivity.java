@@ -99,10 +99,14 @@ public class ActionStepDetailActivity extends AppPermissionManager implements Co
         initViews();
 
         // Example: step id 901 gives "api/actionstep/901/comments" as the list endpoint.
-        mCommentFragment = CommentFragment.newInstance(1, String.valueOf(mStepId), String.format(Constant.AS_EMPLOYEE_COMMENT_GET_API, mStepId),
-                Constant.AS_EMPLOYEE_COMMENT_POST_API, mActionPlanMode);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CommentFragment) {
+            mCommentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else {
+            mCommentFragment = CommentFragment.newInstance(1, String.valueOf(mStepId), String.format(Constant.AS_EMPLOYEE_COMMENT_GET_API, mStepId),
+                    Constant.AS_EMPLOYEE_COMMENT_POST_API, mActionPlanMode);
+        }
         mCommentFragment.setCallbackListener(this);
-        if (savedInstanceState == null) {
+        if (!mCommentFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, mCommentFragment)
                     .commitNow();
