@@ -54,12 +54,15 @@ public class ApActionStepDetailActivity extends AppCompatActivity {
         // Must follow reading the extras, since init sets the header title from mActivityTitle.
         init();
 
-        // Only added on a fresh start; after recreation the manager restores the fragment, so
-        // mApActionStepDetailFragment stays null there.
+        // Only added on a fresh start; after recreation the manager restores the fragment, which
+        // is looked up from the container instead.
         if (savedInstanceState == null) {
             mApActionStepDetailFragment = ApActionStepDetailFragment.newInstance(mColumnCount, stepOb,mActionPlanMode);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, mApActionStepDetailFragment).commitNow();
+        } else {
+            mApActionStepDetailFragment = (ApActionStepDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.container);
         }
     }
 
