@@ -67,6 +67,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             }else{
                 holder.mTitle.setHint(null);
             }
+        } else {
+            holder.mUserName.setText("");
+            holder.mTitle.setText("");
+            holder.mUserProfileImage.setUserImage(null, null);
         }
 
         // The date is first adjusted by time zone and then turned into a relative "since" string,
