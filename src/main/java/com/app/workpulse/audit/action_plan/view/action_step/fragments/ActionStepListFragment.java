@@ -83,6 +83,7 @@ public class ActionStepListFragment extends Fragment {
 
         // A new list is created with every view, so data from an earlier view is discarded.
         mActionSteps  = new ArrayList<>();
+        mActionStepAdapter = null;
 
         initViews(view);
         setViewsListeners();
@@ -198,8 +199,13 @@ public class ActionStepListFragment extends Fragment {
                 refreshList();
             } catch (Exception e) {
                 e.printStackTrace();
+                refreshList();
+                DailogService.showDailog(getActivity(), "Error!!", "Unable to load action steps.");
             }
         } else {
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             DailogService.errorDialog((Activity) mContext, body, Constant.STATUS_CODE);
         }
     }
@@ -321,7 +327,8 @@ public class ActionStepListFragment extends Fragment {
                 // This is true once the last item is on screen. For example, 10 visible items from
                 // position 40 with 50 in total gives 50 ≥ 50, so page 2 is loaded. A position of
                 // -1 means nothing is laid out yet.
-                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
+                if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0
+                        && new NetworkDetector().isConnectingToInternet()) {
                     mPageNo++;
                     getActionSteps();
                 }
