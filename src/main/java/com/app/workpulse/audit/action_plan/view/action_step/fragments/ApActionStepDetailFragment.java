@@ -178,11 +178,11 @@ public class ApActionStepDetailFragment extends Fragment {
             mTvPercentage.setTextColor(ProgressbarUtil.getProgressColor(mContext, progress));
             mPb.setProgress(progress);
             mPb.setProgressTintList(ColorStateList.valueOf(ProgressbarUtil.getProgressColor(mContext, progress)));
-            // If getUsers() returns null, the NullPointerException is caught below and the user
-            // list is left cleared but not redrawn.
+            // If getUsers() returns null, the user list is left empty and only the no-data text
+            // is shown.
             List<ActionStepEmployeeDetails> empDetailsList = mStepOb.getUsers();
             mUserList.clear();
-            for (int i = 0; i < empDetailsList.size(); i++) {
+            for (int i = 0; empDetailsList != null && i < empDetailsList.size(); i++) {
                 mUserList.add(empDetailsList.get(i));
             }
             initAsUserAdapter();
@@ -209,6 +209,7 @@ public class ApActionStepDetailFragment extends Fragment {
             mRv.setNestedScrollingEnabled(false);
             mAsUserListAdapter.setOnActionStepItemClickListener(new OnClickListener());
         } else {
+            mRv.setAdapter(null);
             mTvNoData.setVisibility(View.VISIBLE);
         }
     }
