@@ -76,9 +76,9 @@ public class ApDetailsStepListFragment extends Fragment {
         // A null or empty step list hides the RecyclerView instead of showing an empty list.
         if (mActionSteps != null && mActionSteps.size() > 0) {
             mRvAs.setVisibility(View.VISIBLE);
-            // An existing adapter is only notified, because it holds the same list instance that
-            // mActionSteps refers to.
-            if (mActionStepListAdapter != null) {
+            // An adapter already attached to this view is only notified, because it holds the same
+            // list instance that mActionSteps refers to.
+            if (mActionStepListAdapter != null && mRvAs.getAdapter() == mActionStepListAdapter) {
                 mActionStepListAdapter.notifyDataSetChanged();
             } else {
                 setActionStepsList();
