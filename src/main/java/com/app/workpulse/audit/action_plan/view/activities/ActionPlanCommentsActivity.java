@@ -57,8 +57,8 @@ public class ActionPlanCommentsActivity extends AppPermissionManager implements 
         // Example: plan id "42" gives "api/plan/42/comments" as the list endpoint.
         String postalAddress = String.format("api/plan/%s/comments",mActionPlanId);
         mCommentFragment= CommentFragment.newInstance(mColumnCount, mActionPlanId, postalAddress, "api/plan/comment",mActionPlanMode);
-        // The listener is set on this new instance even after recreation, when the attached
-        // fragment is the one restored by the framework.
+        // The listener is set on this new instance; after recreation the fragment restored by the
+        // framework replaces it below and gets the listener too.
         mCommentFragment.setCallbackListener(this);
         // Only the first creation adds the fragment; after recreation the restored fragment stays
         // in the container.
@@ -67,6 +67,9 @@ public class ActionPlanCommentsActivity extends AppPermissionManager implements 
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, mCommentFragment)
                     .commitNow();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof CommentFragment) {
+            mCommentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            mCommentFragment.setCallbackListener(this);
         }
     }
 
