@@ -548,8 +548,6 @@ public class ActionPlanDetailActivity extends AppPermissionManager implements Im
         apRecord.setDueDate(mActionPlanDetails.getDueDate() != null ? DateService.convertAuditDate(mActionPlanDetails.getDueDate()) : "");
         apRecord.setLastModified(mActionPlanDetails.getLastModified() != null ? DateService.convertAuditDate(mActionPlanDetails.getLastModified()) : "");
         apRecord.setCompletedDate(mActionPlanDetails.getCompletedDate() != null ? DateService.convertAuditDate(mActionPlanDetails.getCompletedDate()) : "");
-        apRecord.setLastModified(mActionPlanDetails.getLastModified());
-        apRecord.setCompletedDate(mActionPlanDetails.getCompletedDate());
         apRecord.setStatus(mActionPlanDetails.getStatus().getId());
         apRecord.setDesc(mActionPlanDetails.getDesc());
         apRecord.setCatID(String.valueOf(mActionPlanDetails.getCatID()));
