@@ -131,10 +131,10 @@ public class ActionPlanFragment extends Fragment {
                 bundle.putSerializable(ActionPlanParentOption.class.getCanonicalName(), mActionPlanParentOption);
                 mActionPlanListFragment.setArguments(bundle);
             }
-            // Added to the back stack, so a back press can pop the list and leave the container
-            // empty.
+            // Not added to the back stack, so a back press cannot pop the list and leave the
+            // container empty.
             getFt().replace(R.id.lay_ap_list_container, mActionPlanListFragment, ActionPlanListFragment.class.getCanonicalName())
-                    .addToBackStack(ActionPlanListFragment.class.getCanonicalName()).commit();
+                    .commit();
         } else {
             mActionPlanListFragment.refreshActionPlans();
         }
