@@ -217,6 +217,23 @@ public class ActionPlansTest extends AppTest {
     }
 
     @Test
+    public void choosingActionPlansAgainAfterPagingListsTheFirstPageOnce() throws IOException {
+        for (int i = 1; i <= 31; i++) {
+            newPlan("john", String.format("Stack pallet %02d", i), false);
+        }
+        MainActivity main = openPlans();
+        RecyclerView list = loaded(main);
+        List<String> firstPage = titles(list);
+        list.scrollToPosition(29);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() > 30, 20000);
+        list.scrollToPosition(0);
+        loaded(main);
+
+        main.findViewById(R.id.menu_action_plans).performClick();
+        assertEquals(firstPage, titles(loaded(main)));
+    }
+
+    @Test
     public void aPlanAddedFromTheListShowsOnTop() throws IOException {
         MainActivity main = openPlans();
         main.findViewById(R.id.fab_add_ap).performClick();

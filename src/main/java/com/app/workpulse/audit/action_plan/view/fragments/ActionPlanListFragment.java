@@ -72,6 +72,7 @@ public class ActionPlanListFragment extends Fragment {
     private Context mContext;
     private int mPageNo;
     private boolean isLoading;
+    private final ListScrollListener mListScrollListener = new ListScrollListener();
 
     private final int RC_AP_DETAILS = 101;
     private final int RC_CLOSE_AP = 102;
@@ -152,10 +153,10 @@ public class ActionPlanListFragment extends Fragment {
     }
 
     /**
-     * This keeps the current mPageNo, so it fetches the page last loaded again rather than
-     * starting over.
+     * This restarts from page 1, so page 1 replaces the loaded results.
      */
     public void refreshActionPlans() {
+        mPageNo = 1;
         getActionPlans();
     }
 
@@ -243,8 +244,7 @@ public class ActionPlanListFragment extends Fragment {
 
     /**
      * This rebuilds the adapter and grid so the column count follows the device. It is called
-     * again on configuration change, and each call adds one more scroll listener to the
-     * RecyclerView.
+     * again on configuration change, and the RecyclerView keeps a single scroll listener.
      */
     private void setActionPlans() {
         if(mActionPlans != null && mActionPlans.size() > 0){
@@ -257,7 +257,8 @@ public class ActionPlanListFragment extends Fragment {
             mRvAp.setLayoutManager(mGridLayoutManager);
             mRvAp.setItemAnimator(new DefaultItemAnimator());
             mRvAp.setAdapter(mActionPlanListAdapter);
-            mRvAp.addOnScrollListener(new ListScrollListener());
+            mRvAp.removeOnScrollListener(mListScrollListener);
+            mRvAp.addOnScrollListener(mListScrollListener);
             mActionPlanListAdapter.setNoOfColumn(noOfColumn);
             mActionPlanListAdapter.setOnItemClickListener(new ListViewsListeners());
         }
