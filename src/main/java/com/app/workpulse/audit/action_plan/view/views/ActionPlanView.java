@@ -111,11 +111,12 @@ public class ActionPlanView extends LinearLayout {
         setOnClickListener(new ViewsListeners(mActionPlan));
         String convertedCreatedDate = DateService.getDateByTimeZone(mActionPlan.getCreatedDate());
         String since = DateService.getConvertToSinceTime(convertedCreatedDate);
-        // The creator line is set only when the since time can be worked out, so a recycled view
-        // can keep the previous text.
+        // The creator line includes the since time only when it can be worked out.
         if (since != null) {
             String sinceTimeString = DateService.getSinceTimeString(since);
             mTvEmpName.setText(mActivity.getResources().getString(R.string.ap_created_by_name, mActionPlan.getCreatedByEmp().getName() + sinceTimeString));
+        } else {
+            mTvEmpName.setText(mActivity.getResources().getString(R.string.ap_created_by_name, mActionPlan.getCreatedByEmp().getName()));
         }
 
         mTvStatus.setText(mActionPlan.getStatus().getName());
@@ -125,9 +126,9 @@ public class ActionPlanView extends LinearLayout {
 
 
         // Assumes the status background is a GradientDrawable; a different drawable throws
-        // ClassCastException. It is also not mutated, so other views sharing it may change stroke
+        // ClassCastException. It is mutated first, so other views sharing it keep their stroke
         // color.
-        GradientDrawable drawable = (GradientDrawable) mTvStatus.getBackground();
+        GradientDrawable drawable = (GradientDrawable) mTvStatus.getBackground().mutate();
         drawable.setStroke((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, mActivity.getResources().getDisplayMetrics()),
                 Color.parseColor(mActionPlan.getStatus().getColor() != null ? mActionPlan.getStatus().getColor() : "#736F6E"));
 
@@ -144,6 +145,11 @@ public class ActionPlanView extends LinearLayout {
             // stays as the layout sets it.
             if (mActionPlanMode == Mode.DETAILS) {
                 mTvTaskDetail.setVisibility(View.VISIBLE);
+            }
+        } else {
+            mTvTaskDetail.setText("");
+            if (mActionPlanMode == Mode.DETAILS) {
+                mTvTaskDetail.setVisibility(View.GONE);
             }
         }
 
