@@ -81,8 +81,11 @@ public class ImageButtonWithText extends LinearLayout {
         mTextView.setPadding(getActualDimens(5), getActualDimens(5), getActualDimens(5), getActualDimens(5));
         addView(mImageView);
         addView(mTextView);
-        // mIcon is null when image_src is not set in XML, so every instance needs that attribute.
-        mIcon.setTint(mTextColor);
+        // mIcon is null when image_src is not set in XML, so the tint is only applied when present.
+        if (mIcon != null) {
+            mIcon = mIcon.mutate();
+            mIcon.setTint(mTextColor);
+        }
         mImageView.setImageDrawable(mIcon);
         mTextView.setText(mBtnText);
         // The unit is PX to match getDimensionPixelSize, which has already converted the XML value
@@ -100,11 +103,11 @@ public class ImageButtonWithText extends LinearLayout {
     }
 
     /**
-     * Only the stored field changes here. setOrientation is not called again, so the layout built
-     * in initView keeps its orientation.
+     * Stores the value and applies it to the layout through setOrientation.
      */
     public void setImageTextOrientation(int pOrientation) {
         this.mImageTextOrientation = pOrientation;
+        setOrientation(pOrientation);
         invalidate();
 
     }
@@ -142,6 +145,9 @@ public class ImageButtonWithText extends LinearLayout {
     public void setTextColor(int pTextColor) {
         this.mTextColor = pTextColor;
         mTextView.setTextColor(pTextColor);
+        if (mImageView.getDrawable() != null) {
+            mImageView.getDrawable().mutate().setTint(pTextColor);
+        }
     }
 
     /**
