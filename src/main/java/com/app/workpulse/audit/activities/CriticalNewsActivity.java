@@ -255,6 +255,12 @@ public class CriticalNewsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mTenSecHandler.removeCallbacks(gotItBtnRunnable);
+        super.onDestroy();
+    }
+
     private class ReadCriticalNewsHandler extends AsyncTask<String, Void, String> {
 
         @Override
