@@ -151,6 +151,7 @@ public class AuditMenuTypeContainerActivity extends AppPermissionManager {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 SyncReceiver);
+        LocationManager.getInstance().stop();
     }
 
 
