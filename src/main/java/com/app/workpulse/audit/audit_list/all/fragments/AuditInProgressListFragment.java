@@ -133,7 +133,7 @@ public class AuditInProgressListFragment extends Fragment {
         // An empty result leaves any existing adapter untouched. Only the placeholder changes to
         // show the no-data message.
         if ((mRegularAudits != null) && (mRegularAudits.size() > 0)) {
-            if (mAuditInProgressListAdapter != null) {
+            if (mAuditInProgressListAdapter != null && mRvAudits.getAdapter() == mAuditInProgressListAdapter) {
                 mAuditInProgressListAdapter.notifyDataSetChanged();
                 // The filter is applied again after new data arrives, so the current search keeps
                 // narrowing the refreshed list.
@@ -304,10 +304,10 @@ public class AuditInProgressListFragment extends Fragment {
                             int deletedPosition = mRegularAudits.indexOf(auditDetails);
                             mRegularAudits.remove(deletedPosition);
                             mAuditInProgressListAdapter.notifyItemRemoved(deletedPosition);
-                            // The range notification runs from the deleted position over the count
-                            // of items left after removal, so every row after the gap gets
+                            // The range notification runs from the deleted position over the items
+                            // that follow it, so every row after the gap gets
                             // rebound.
-                            mAuditInProgressListAdapter.notifyItemRangeRemoved(deletedPosition, mRegularAudits.size());
+                            mAuditInProgressListAdapter.notifyItemRangeChanged(deletedPosition, mRegularAudits.size() - deletedPosition);
                             // Filtering is run again after the removal so that the filtered view
                             // held by the adapter drops the deleted audit too.
                             searchAudit(mSearchQuery);
