@@ -154,7 +154,7 @@ public class AuditTypeListFragment extends Fragment {
         }
         // When opened from a notification, the passed type is opened only if the user is permitted
         // its parent menu. Otherwise the code falls through to the default selection.
-        if (getArguments().getBoolean("extra_from_fcm_audit_list") && hasMenuPermission(mAuditMenuType)) {
+        if (getArguments() != null && getArguments().getBoolean("extra_from_fcm_audit_list") && hasMenuPermission(mAuditMenuType)) {
             openRelatedAudit(0, 0, mAuditMenuType);
             // notify selected audit type menu to filter it
             if (mAuditTypeListingSectionAdapter != null) {
