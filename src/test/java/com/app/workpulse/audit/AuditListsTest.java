@@ -277,6 +277,10 @@ public class AuditListsTest extends AppTest {
         assertEquals("5002", form.getStringExtra("extra_audit_id"));
         assertEquals("5002", form.getStringExtra("extra_schedule_id"));
         assertEquals("33", form.getStringExtra("extra_form_id"));
+
+        // A tap on the card itself continues the audit too.
+        click(card(list, "Daily shift notes"));
+        assertEquals("5002", startedIntent().getStringExtra("extra_audit_id"));
     }
 
     @Test

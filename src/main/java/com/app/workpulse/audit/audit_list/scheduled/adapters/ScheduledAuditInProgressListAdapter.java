@@ -101,7 +101,7 @@ public class ScheduledAuditInProgressListAdapter extends RecyclerView.Adapter<Sc
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.id.tv_start_or_continue_audit) {
+            if (id == R.id.tv_start_or_continue_audit || id == R.id.layout_form_details) {
                 // Requires setViewsListener to have been called before a start or continue click.
                 mListViewsListener.startAudit(mScheduleAudits.get(position));
             } else if (id == R.id.lay_identify_validation_audit) {
@@ -190,10 +190,11 @@ public class ScheduledAuditInProgressListAdapter extends RecyclerView.Adapter<Sc
             viewHolder.tvStartOrContinueAudit.setVisibility(View.VISIBLE);
             viewHolder.tvStartOrContinueAudit.setIcon(R.drawable.ic_continue_audit);
             viewHolder.tvStartOrContinueAudit.setText(mContext.getResources().getString(R.string.txt_continue));
-            // Only rows started by the current user get a card click; a recycled card keeps this
-            // listener when bound to a row that was started by someone else.
+            // Only rows started by the current user get a card click; other rows clear it, since a
+            // recycled card would keep it.
             viewHolder.layoutFormDetails.setOnClickListener(new ViewsListener(position));
         } else {
+            viewHolder.layoutFormDetails.setOnClickListener(null);
             viewHolder.tvStartOrContinueAudit.setVisibility(View.GONE);
             viewHolder.tvStartedBy.setVisibility(View.VISIBLE);
         }
