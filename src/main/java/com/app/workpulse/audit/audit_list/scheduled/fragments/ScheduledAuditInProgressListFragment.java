@@ -148,10 +148,11 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
     }
 
     public void setScheduledAuditList(List<ScheduleAuditInterface> scheduledAuditList){
-        // Builds a fresh list, so the adapter created earlier still holds the old list reference;
-        // notifyDataSetChanged in refreshList will not see the new entries while that adapter
-        // exists.
-        mScheduleAudits = new ArrayList<>();
+        // Refills the existing list in place, so an adapter created earlier keeps seeing the
+        // current entries when refreshList calls notifyDataSetChanged.
+        if (mScheduleAudits == null)
+            mScheduleAudits = new ArrayList<>();
+        mScheduleAudits.clear();
         mScheduleAudits.addAll(scheduledAuditList);
         // Sorts newest first by started date, comparing obj2 to obj1. A null started date throws
         // during the sort.
@@ -164,12 +165,12 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
     }
 
     public void refreshList(){
-        // Reuses the existing adapter when there is one; the adapter and layout manager are built
-        // only the first time the list has items.
+        // Reuses the existing adapter when the current RecyclerView already has it; otherwise the
+        // adapter and layout manager are built for this view.
         if(mScheduleAudits != null && mScheduleAudits.size()> 0){
             mRvAudits.setVisibility(View.VISIBLE);
             mTvNoData.setVisibility(View.GONE);
-            if(mScheduledAuditInProgressListAdapter != null){
+            if(mScheduledAuditInProgressListAdapter != null && mRvAudits.getAdapter() == mScheduledAuditInProgressListAdapter){
                 mScheduledAuditInProgressListAdapter.notifyDataSetChanged();
             }else {
                 setScheduledAuditList();
@@ -355,6 +356,8 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
                     openAssigneeEmployeeList();
                 }catch (Exception e){
                     e.printStackTrace();
+                    DailogService.showDailog(getActivity(), "Error!!",
+                            "Unable to load employees.");
                 }
             }
         }else {
