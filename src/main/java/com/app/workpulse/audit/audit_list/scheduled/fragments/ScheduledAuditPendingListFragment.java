@@ -147,7 +147,10 @@ public class ScheduledAuditPendingListFragment extends Fragment {
 
     public void setScheduledAuditList(List<ScheduleAuditInterface> scheduleAudits) {
         //sorting on basis of audit name asc
-        mScheduleAudits = new ArrayList<>();
+        if (mScheduleAudits == null) {
+            mScheduleAudits = new ArrayList<>();
+        }
+        mScheduleAudits.clear();
         mScheduleAudits.addAll(scheduleAudits);
 
         // Collections.sort is stable, so sorting by form name first and then by end date leaves
@@ -171,7 +174,7 @@ public class ScheduledAuditPendingListFragment extends Fragment {
             mTvNoData.setVisibility(View.GONE);
             // The adapter is built once, on the first non-empty list. After that, a refresh only
             // notifies it of changes.
-            if (mScheduledAuditListAdapter != null) {
+            if (mScheduledAuditListAdapter != null && mRvAudits.getAdapter() == mScheduledAuditListAdapter) {
                 mScheduledAuditListAdapter.notifyDataSetChanged();
             } else {
                 setScheduleAuditList();
@@ -266,9 +269,9 @@ public class ScheduledAuditPendingListFragment extends Fragment {
         int pos = 0;
         if (mScheduledAuditId != null && mScheduledAuditId.length() > 0 && (mSearchQuery == null || mSearchQuery.length() == 0)) {
             for (int i = 0; i < mScheduleAudits.size(); i++) {
-                pos++;
                 if (mScheduleAudits.get(i).getId().equalsIgnoreCase(mScheduledAuditId)) {
-                    pos--;
+                    pos = i;
+                    break;
                 }
             }
         }
@@ -408,6 +411,7 @@ public class ScheduledAuditPendingListFragment extends Fragment {
                     openAssigneeEmployeeList();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.msg_something_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
