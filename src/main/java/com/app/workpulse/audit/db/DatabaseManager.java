@@ -291,8 +291,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         String selectQuery = "SELECT formName" + " FROM " + TABLE_MST_FORM + " WHERE iId"
                 + " = ?";
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(formId)});
+            cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(formId)});
 
             if (cursor != null && cursor.getCount() != 0) {
 
@@ -303,6 +304,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         } catch (Exception e) {
 
             Log.e(TAG, " " + e.getMessage());
+        } finally {
+            closeCursor(cursor);
         }
         return formName;
 
@@ -645,8 +648,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 " = t2.locationId"
                 + " WHERE t1.status =" + " 1"
                 + " AND" + " t2.empId = ?";
+        Cursor cursor = null;
         try {
-            Cursor cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(empId)});
+            cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(empId)});
 
             if (cursor != null && cursor.getCount() != 0) {
 
@@ -687,6 +691,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
+        } finally {
+            closeCursor(cursor);
         }
 
         if (locations.size() > 0) {
@@ -825,7 +831,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         try {
             cursor = sSqLiteDatabase.rawQuery(selectQuery, selectionArgs);
             if (cursor != null && cursor.getCount() != 0) {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("answerId"))) {
                     derivedAnswerDto = new AnswerDto(cursor.getString(cursor.getColumnIndex("answerId")),
                             cursor.getString(cursor.getColumnIndex("answer")));
                 }
@@ -1128,7 +1134,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         selectQuery = "SELECT * FROM " + TABLE_MST_FORM_DETAIL + " "
                 + "WHERE formId = ? AND categoryId = ? "
                 + "AND showQuestion >0";
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             cursor = sSqLiteDatabase.rawQuery(selectQuery,
                     new String[]{String.valueOf(formId), String.valueOf(categoryId)});
@@ -1136,6 +1142,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
 
+        } finally {
+            closeCursor(cursor);
         }
         return rowCount;
     }
@@ -1354,8 +1362,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 + "FROM" + " " + TABLE_MST_ANSWER + " t1 LEFT OUTER JOIN " + TABLE_MST_QUE_ANS_DETAIL + " "
                 + "t2 ON t1.iId   = t2.answerId "
                 + "WHERE t2.questionId = ?";
+        Cursor cursor = null;
         try {
-            Cursor cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(questionId)});
+            cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(questionId)});
             if (cursor != null && cursor.getCount() != 0) {
                 // looping through all rows and adding to list
                 if (cursor.moveToFirst()) {
@@ -1386,6 +1395,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
+        } finally {
+            closeCursor(cursor);
         }
 
         Collections.sort(answers, (o1, o2) -> o1.getSequence() - (o2.getSequence()));
@@ -1453,8 +1464,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private AsEmployee getEmployeeInfo(AsEmployee asEmployee) {
         String selectQuery = "SELECT firstName, lastName, title" +
                 " FROM " + TABLE_MST_EMPLOYEE + " WHERE iId = ?";
+        Cursor cursor = null;
         try {
-            Cursor cursor = sSqLiteDatabase.rawQuery(selectQuery,
+            cursor = sSqLiteDatabase.rawQuery(selectQuery,
                     new String[]{String.valueOf(asEmployee.getEmpId())});
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
@@ -1466,6 +1478,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e(TAG, " " + e.getMessage());
 
+        } finally {
+            closeCursor(cursor);
         }
         return asEmployee;
     }
@@ -2160,7 +2174,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT  * FROM " + TABLE_MST_FORM + " WHERE iId = ? AND status > 0";
         Cursor cursor = sSqLiteDatabase.rawQuery(selectQuery, new String[]{String.valueOf(formId)});
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            closeCursor(cursor);
+        }
     }
 
     /**
@@ -2213,7 +2231,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         long result;
         QueRecord queRecord = new QueRecord(questionId, auditId, getAnswerIds(details.getAnswers()), getAnswers(details.getAnswers()), auditTime, details.getComments(),
-                details.getTrnFormImage().length > 0, details.getTrnPlan() != null, details.isNA(), details.isRecordedByDevice());
+                details.getTrnFormImage() != null && details.getTrnFormImage().length > 0, details.getTrnPlan() != null, details.isNA(), details.isRecordedByDevice());
         result = insertQueRecord(queRecord);
 
         if (result >= 0) {
@@ -2418,10 +2436,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
                             }
                         } while (cursor1.moveToNext());
                     }
+                    closeCursor(cursor1);
                     break;
                 }
             } while (cursor.moveToNext());
         }
+        closeCursor(cursor);
         return isEnabled;
     }
 
