@@ -75,6 +75,7 @@ public class MstAppStatusHelper {
                 MicroOrm orm = new MicroOrm();
                 mstAppStatusList = orm.listFromCursor(cursor, MstAppStatus.class);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(LOG_TAG, " " + e.getMessage());
         }
@@ -98,6 +99,7 @@ public class MstAppStatusHelper {
                 MicroOrm orm = new MicroOrm();
                 mstAppStatusList = orm.listFromCursor(cursor, MstAppStatus.class);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
         }
@@ -120,6 +122,7 @@ public class MstAppStatusHelper {
                 MicroOrm orm = new MicroOrm();
                 mstAppStatusList = orm.fromCursor(cursor, MstAppStatus.class);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
         }
