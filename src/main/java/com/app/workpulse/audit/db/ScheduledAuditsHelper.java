@@ -224,6 +224,10 @@ public class ScheduledAuditsHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             return new ArrayList<>();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return scheduledAuditsList;
     }
@@ -256,6 +260,10 @@ public class ScheduledAuditsHelper {
 
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            if(cursor != null){
+                cursor.close();
+            }
         }
 
         return null;
@@ -291,6 +299,10 @@ public class ScheduledAuditsHelper {
 
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            if(cursor != null){
+                cursor.close();
+            }
         }
 
         return null;
@@ -323,6 +335,10 @@ public class ScheduledAuditsHelper {
 
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            if(cursor != null){
+                cursor.close();
+            }
         }
 
         return null;
@@ -341,24 +357,30 @@ public class ScheduledAuditsHelper {
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(statusId)});
         int count=0;
-        if (cursor != null && cursor.getCount()!=0){
-            cursor.moveToFirst();
+        try {
+            if (cursor != null && cursor.getCount()!=0){
+                cursor.moveToFirst();
 
-            do {
-                // The date test runs per row in Java, so every row of that status is scanned.
-                boolean flag = DateService.isScheduledAuditExpiresToday(cursor.getString(cursor.getColumnIndex(COL_END_DATE)));
-                if (flag){
-                    Log.d(LOG_TAG,"Expires Today");
-                    ScheduledAuditsResponse scheduledAuditResponse= new ScheduledAuditsResponse();
-                    ScheduledAuditsResponse.Audits scheduledAudit=null;
+                do {
+                    // The date test runs per row in Java, so every row of that status is scanned.
+                    boolean flag = DateService.isScheduledAuditExpiresToday(cursor.getString(cursor.getColumnIndex(COL_END_DATE)));
+                    if (flag){
+                        Log.d(LOG_TAG,"Expires Today");
+                        ScheduledAuditsResponse scheduledAuditResponse= new ScheduledAuditsResponse();
+                        ScheduledAuditsResponse.Audits scheduledAudit=null;
 
-                    MicroOrm orm =new MicroOrm();
-                    scheduledAudit = orm.fromCursor(cursor,ScheduledAuditsResponse.Audits.class);
-                    scheduledAudits.add(scheduledAudit);
-                    count++;
-                }
+                        MicroOrm orm =new MicroOrm();
+                        scheduledAudit = orm.fromCursor(cursor,ScheduledAuditsResponse.Audits.class);
+                        scheduledAudits.add(scheduledAudit);
+                        count++;
+                    }
 
-            }while (cursor.moveToNext());
+                }while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.d(LOG_TAG,"COUNT = "+count);
         return scheduledAudits;
