@@ -64,11 +64,12 @@ public class SharedDbManager extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + DatabaseManager.TABLE_CREDENTIAL;
         ArrayList<LoggedUser> dataList = new ArrayList<>();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
 
         try {
             // The helper is closed in finally, so callers must not keep a handle from this object.
             db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
 
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
@@ -91,6 +92,7 @@ public class SharedDbManager extends SQLiteOpenHelper {
         } catch (Exception exception) {
             Log.e(TAG, "Exception :" + exception.getMessage());
         } finally {
+            if (cursor != null) cursor.close();
             if (db != null) db.close();
         }
 
