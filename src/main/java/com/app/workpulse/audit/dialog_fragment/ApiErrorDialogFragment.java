@@ -25,6 +25,9 @@ public class ApiErrorDialogFragment extends DialogFragment {
         this.apiResponse = apiResponse;
     }
 
+    public ApiErrorDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
