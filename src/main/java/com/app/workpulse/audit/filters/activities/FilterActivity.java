@@ -106,29 +106,28 @@ public class FilterActivity extends AppCompatActivity implements FilterSelection
     }
 
     /**
-     * Gives each attached fragment this activity as its listener. The open methods assign the
-     * field before they commit, so the field matches the fragment that is attaching. A fragment
-     * attached without going through those methods would leave its field null here.
+     * Gives each attached fragment this activity as its listener. The attaching instance itself
+     * is used, so fragments re-attached on restore, before any field is set, are covered too.
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
         if (fragment instanceof FilterListFragment) {
-            mFragmentFilterList.setFilterSelectionListener(this);
+            ((FilterListFragment) fragment).setFilterSelectionListener(this);
         }
         if (fragment instanceof FilterDateRangeFragment) {
-            mFilterDateRangeFragment.setFilterSelectionListener(this);
+            ((FilterDateRangeFragment) fragment).setFilterSelectionListener(this);
         }
         if (fragment instanceof FilterLocationSelectionFragment) {
-            mFragmentFilterLocationsList.setFilterSelectionListener(this);
+            ((FilterLocationSelectionFragment) fragment).setFilterSelectionListener(this);
         }
         if (fragment instanceof FilterDetailsListFragment) {
-            mFragmentFilterDetailsList.setFilterSelectionListener(this);
+            ((FilterDetailsListFragment) fragment).setFilterSelectionListener(this);
         }
         if (fragment instanceof FilterAuditDurationFragment) {
-            mFilterAuditDurationFragment.setFilterSelectionListener(this);
+            ((FilterAuditDurationFragment) fragment).setFilterSelectionListener(this);
         }
         if (fragment instanceof FilterAuditCompletionTimeFragment) {
-            mFilterAuditCompletionTimeFragment.setFilterSelectionListener(this);
+            ((FilterAuditCompletionTimeFragment) fragment).setFilterSelectionListener(this);
         }
     }
 
