@@ -150,11 +150,11 @@ public class FilterLocationListAdapter extends BaseExpandableListAdapter impleme
     }
 
     /**
-     * Collects from the current map, so during a search only matching locations are returned.
+     * Collects from the full source map, so checked locations hidden by a search are included.
      */
     public List<Location> getCheckedLocations() {
         List<Location> filteredLocations = new ArrayList<>();
-        for (Map.Entry<String, List<Location>> entry : mChildList.entrySet()) {
+        for (Map.Entry<String, List<Location>> entry : mFilteredChildList.entrySet()) {
             List<Location> locs = entry.getValue();
             for (int i = 0; i < locs.size(); i++) {
                 if (locs.get(i).isChecked())
@@ -186,15 +186,17 @@ public class FilterLocationListAdapter extends BaseExpandableListAdapter impleme
     }
 
     /**
-     * IDs are compared case-insensitively. When a match is found the method returns before
-     * notifyDataSetChanged; only the no-match path refreshes.
+     * IDs are compared case-insensitively. When a match is found its checked state is applied;
+     * both paths refresh the list.
      */
     public void updateList(Location location) {
         for (Map.Entry<String, List<Location>> entry : mChildList.entrySet()) {
             List<Location> locs = entry.getValue();
             for (int i = 0; i < locs.size(); i++) {
                 if (location.getId().equalsIgnoreCase(locs.get(i).getId())) {
+                    locs.get(i).setChecked(location.isChecked());
                     mChildList.put(entry.getKey(), locs);
+                    notifyDataSetChanged();
                     return;
                 }
             }
