@@ -41,9 +41,9 @@ public class FilterLocationSearchAdapter extends RecyclerView.Adapter<FilterLoca
         Collections.sort(filterList, new Comparator<Location>() {
             @Override
             public int compare(Location arg0, Location arg1) {
-                // Case is ignored by upper-casing both abbreviations. A null abbreviation throws
-                // here, even though onBindViewHolder allows for null.
-                return arg0.getLocationAbbr().toUpperCase().compareTo(arg1.getLocationAbbr().toUpperCase());
+                // Case is ignored by upper-casing both abbreviations. A null abbreviation sorts
+                // as an empty one, matching how onBindViewHolder shows it.
+                return (arg0.getLocationAbbr() != null ? arg0.getLocationAbbr() : "").toUpperCase().compareTo((arg1.getLocationAbbr() != null ? arg1.getLocationAbbr() : "").toUpperCase());
             }
         });
 
@@ -169,7 +169,7 @@ public class FilterLocationSearchAdapter extends RecyclerView.Adapter<FilterLoca
                 // typing more or fewer characters refines correctly. Matching is a
                 // case-insensitive substring test; for example, "nor" matches "NORTH".
                 for (int i = 0; i < mFilteredFilterList.size(); i++) {
-                    if ((mFilteredFilterList.get(i).getLocationAbbr().toUpperCase()).contains(constraint.toString().toUpperCase())) {
+                    if (mFilteredFilterList.get(i).getLocationAbbr() != null && (mFilteredFilterList.get(i).getLocationAbbr().toUpperCase()).contains(constraint.toString().toUpperCase())) {
                         filterList.add(mFilteredFilterList.get(i));
                     }
 
