@@ -23,13 +23,16 @@ public enum DateRangeDataType {
     private String DATE_RANGE_90_DAYS = "Last 90 Days";
     private String startDate;   //YYYYMMDD
     private String endDate;     //YYYYMMDD
+    private int minusDays;
 
     /**
-     * The enum constants are built once, when the class loads, so these dates are fixed to the day
-     * of loading and do not move past midnight. A SEVEN_DAYS range covers today plus the previous
+     * The enum constants are built once, when the class loads, so these stored dates are fixed to
+     * the day of loading; getStartDate and getEndDate work out the preset ranges from the current
+     * day instead. A SEVEN_DAYS range covers today plus the previous
      * 6 days, which makes 7 days inclusive.
      */
     DateRangeDataType(int minusDaysForGivenDate, int plusDaysForGivenDate) {
+        minusDays = minusDaysForGivenDate;
         startDate = DateService.getDayUpdatedCurrentDateString(DateService.DATE_FORMAT_YYYYMMDD,minusDaysForGivenDate);
         endDate = DateService.getDayUpdatedCurrentDateString(DateService.DATE_FORMAT_YYYYMMDD,plusDaysForGivenDate);
     }
@@ -53,7 +56,9 @@ public enum DateRangeDataType {
     }
 
     public String getStartDate(){
-        return startDate;
+        if (this == CUSTOM)
+            return startDate;
+        return DateService.getDayUpdatedCurrentDateString(DateService.DATE_FORMAT_YYYYMMDD,minusDays);
     }
 
     public int getCheckedBtnId(){
