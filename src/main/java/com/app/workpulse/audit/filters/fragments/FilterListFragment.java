@@ -168,7 +168,7 @@ public class FilterListFragment extends Fragment {
     private void refreshList() {
         // After the first call the adapter is reused, so mFilters must stay the same list
         // instance; it is cleared, never reassigned.
-        if (mFilterListAdapter != null) {
+        if (mFilterListAdapter != null && mRvFilterCategory.getAdapter() == mFilterListAdapter) {
             mFilterListAdapter.notifyDataSetChanged();
         } else {
             setFilterList();
