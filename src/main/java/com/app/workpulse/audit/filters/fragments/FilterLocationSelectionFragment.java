@@ -248,10 +248,11 @@ public class FilterLocationSelectionFragment extends Fragment {
                     && mLocations.get(index).getSubRegionName().length() > 0) {
                 //get list of locations according to the sub region name
                 List<Location> locationList = new ArrayList<>();
-                // The inner scan matches on sub region name alone, ignoring case and region. Two
-                // regions sharing a sub region name therefore pool their locations into one group.
+                // The inner scan matches on sub region name, ignoring case, within the selected region
+                // only. Two regions sharing a sub region name therefore keep separate groups.
                 for (int subIndex = 0; subIndex < mLocations.size(); subIndex++) {
-                    if (mLocations.get(index).getSubRegionName() != null && mLocations.get(index).getSubRegionName()
+                    if (mLocations.get(subIndex).getRegionId() != null && mLocations.get(subIndex).getRegionId()
+                            .equalsIgnoreCase(mSelectedRegionId) && mLocations.get(index).getSubRegionName()
                             .equalsIgnoreCase(mLocations.get(subIndex).getSubRegionName())) {
                         locationList.add(mLocations.get(subIndex));
                     }
@@ -278,9 +279,8 @@ public class FilterLocationSelectionFragment extends Fragment {
             }
         } else {
             for (int index = 0; index < mLocations.size(); index++) {
-                // This test treats an empty id as unassigned. isAllRegionLocationSelected() and
-                // updateAllRegionValue() match null only, so locations with an empty id are listed
-                // here but left out of those counts.
+                // This test treats an empty id as unassigned, as isAllRegionLocationSelected() and
+                // updateAllRegionValue() do.
                 if (mLocations.get(index).getRegionId() == null || mLocations.get(index).getRegionId().length() <= 0) {
                     locationList.add(mLocations.get(index));
                 }
@@ -399,9 +399,8 @@ public class FilterLocationSelectionFragment extends Fragment {
                     }
                 }
             } else {
-                // Only a null region id counts as unassigned here, unlike prepareListData(), which
-                // also accepts an empty id.
-                if (mLocations.get(index).getRegionId() == null) {
+                // A null or empty region id counts as unassigned here, as in prepareListData().
+                if (mLocations.get(index).getRegionId() == null || mLocations.get(index).getRegionId().length() <= 0) {
                     totalItem++;
                     if (mLocations.get(index).isChecked()) {
                         count++;
@@ -438,8 +437,10 @@ public class FilterLocationSelectionFragment extends Fragment {
             mFilterSelectionListener.clearFilter(FilterOptionDataType.OPTION_TYPE_LOCATION);
         }
         //reset selected region to the first tab
-        mSelectedRegionId = (String) mRegions.values().toArray()[0];
-        mRegionTabLayout.getTabAt(0).select();
+        if (mRegions.size() > 0) {
+            mSelectedRegionId = (String) mRegions.values().toArray()[0];
+            mRegionTabLayout.getTabAt(0).select();
+        }
         //update search view
         mSvFilterItem.setQuery("", true);
         //clear list adapter
@@ -479,14 +480,14 @@ public class FilterLocationSelectionFragment extends Fragment {
                 int count = 0;
                 for (int subIndex = 0; subIndex < locationList.size(); subIndex++) {
                     // A null region id marks the "Unassigned" tab, which counts locations whose
-                    // region id is null.
+                    // region id is null or empty.
                     if (mRegions.values().toArray()[newIndex] != null) {
                         if (locationList.get(subIndex).getRegionId() != null && locationList.get(subIndex)
                                 .getRegionId().equalsIgnoreCase((String) mRegions.values().toArray()[newIndex])) {
                             count++;
                         }
                     } else {
-                        if (locationList.get(subIndex).getRegionId() == null) {
+                        if (locationList.get(subIndex).getRegionId() == null || locationList.get(subIndex).getRegionId().length() <= 0) {
                             count++;
                         }
                     }
