@@ -129,6 +129,7 @@ public class FormActivity extends AppPermissionManager implements ActivityInitia
     protected void onDestroy() {
         super.onDestroy();
         new TimerQueHandler().removeTimers();
+        LocationManager.getInstance().stop();
     }
 
     //region ActivityInitializer
