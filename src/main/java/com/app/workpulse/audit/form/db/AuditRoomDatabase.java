@@ -50,8 +50,8 @@ public abstract class AuditRoomDatabase extends RoomDatabase {
 
     public abstract SummaryDao summaryDao();
 
-    // Written only under the class lock in getDatabase, but read outside it; it is not volatile.
-    public static AuditRoomDatabase INSTANCE;
+    // Written only under the class lock in getDatabase, but read outside it, so it is volatile.
+    public static volatile AuditRoomDatabase INSTANCE;
 
     // Lazily creates one shared instance with double-checked locking; the application context is
     // used so no activity is held by the singleton.
