@@ -316,8 +316,8 @@ public class ScanHelper {
 
             @Override
             public void onDeviceConnectionStateChanged(Device device, Device.ConnectionState connectionState, long timestamp) {
-                // Requests connect or disconnect on the selected device according to the state of
-                // whichever device reported the change.
+                // Requests connect on the selected device when any device reports connected, and
+                // disconnect only when the selected device itself reports disconnected.
                 if (device != null) {
                     if (device.getConnectionState() == Device.ConnectionState.CONNECTED) {
                         if (AuditAppManager.selectedThermoDevice != null) {
@@ -327,7 +327,8 @@ public class ScanHelper {
                                 e.printStackTrace();
                             }
                         }
-                    } else if (device.getConnectionState() == Device.ConnectionState.DISCONNECTED) {
+                    } else if (device.getConnectionState() == Device.ConnectionState.DISCONNECTED
+                            && device.equals(AuditAppManager.selectedThermoDevice)) {
                         if (AuditAppManager.selectedThermoDevice != null) {
                             AuditAppManager.selectedThermoDevice.requestDisconnection();
                         }
