@@ -34,7 +34,7 @@ public class ThermoWorkDialog {
             @Override
             public void onClick(View view) {
                 // Closing records nothing, so the stored value stays as it was.
-                tempRecordDialog.dismiss();
+                ThermoWorkDialog.dismiss();
             }
         });
         TextView thermoAnswerTV = tempRecordDialog.findViewById(R.id.thermoAnswer);
@@ -51,7 +51,7 @@ public class ThermoWorkDialog {
                     // set through updateAnswerUsingDevice.
                     LISTENER.onRecordTemp(thermoAnswerTV.getText().toString(), ReadingType.THERMOWORK);
                 }
-                tempRecordDialog.dismiss();
+                ThermoWorkDialog.dismiss();
             }
         });
         // With a null, empty or "null" existing answer the answer view keeps its layout text.
@@ -76,7 +76,7 @@ public class ThermoWorkDialog {
 
     /**
      * Clears the static reference so the next open creates a new Dialog. Closing with the record
-     * or close buttons leaves the reference in place.
+     * or close buttons also clears the reference.
      */
     public static void dismiss(){
         if (tempRecordDialog != null) {
