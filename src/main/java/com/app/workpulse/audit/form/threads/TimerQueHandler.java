@@ -52,11 +52,13 @@ public class TimerQueHandler extends Thread {
             // it the thread.
             while (true) {
             Thread.sleep(1000);
+            synchronized (this) {
             if (!stop) {
                 time++;
                 running = true;
                 if (onTimeChangeListener != null)
                     onTimeChangeListener.onTimeChange(time);
+            }
             }
             }
         } catch (InterruptedException e) {
