@@ -87,13 +87,15 @@ public class AuditDataModel {
     /**
      * Child questions are stored inline, directly after their parent in the same category list.
      * Each remove at mainQuestionPosition + 1 shifts the next child into that slot, so childCount
-     * must equal the number of rows that were actually inserted. A stale count would delete
-     * unrelated questions or run past the end of the list.
+     * must equal the number of direct children that were inserted; each child's own inline
+     * children are removed before it. A stale count would delete unrelated questions or run past
+     * the end of the list.
      */
     public void removeAnswerDependentQuestions(int catIndex, int mainQuestionPosition) {
         int childCount = catListWithSubParams.get(catIndex).getQuestionEntities().get(mainQuestionPosition).getChildCount();
         if (childCount > 0) {
             for (int j = 1; j <= childCount; j++) {
+                removeAnswerDependentQuestions(catIndex, mainQuestionPosition + 1);
                 catListWithSubParams.get(catIndex).getQuestionEntities().remove((mainQuestionPosition + 1));
             }
         }
