@@ -40,8 +40,7 @@ public class ViewGroupViewModel implements WidgetViewModelHandler {
     }
 
     /**
-     * Null only when both answer text and id are null. A null id with text becomes the string
-     * "null" through String.valueOf.
+     * Null only when both answer text and id are null. A null id with text stays null.
      */
     public AnswerDto getAnswer() {
         QueRecord queRecord = questionEntity.getQueRecord();
@@ -49,14 +48,14 @@ public class ViewGroupViewModel implements WidgetViewModelHandler {
                 queRecord.getAnswerId() == null)
             return null;
         AnswerDto answerDto = new AnswerDto(
-                String.valueOf(queRecord.getAnswerId()),
+                queRecord.getAnswerId(),
                 queRecord.getAnswer());
         return answerDto;
     }
 
     /**
      * Overwrites the record's id and text, so passing nulls clears the answer; returns null in
-     * that case. Unlike getAnswer, a null id stays null.
+     * that case. As in getAnswer, a null id stays null.
      */
     public AnswerDto prepareAnswerRecord(String id, String answerDto) {
         QueRecord queRecord = questionEntity.getQueRecord();
