@@ -72,9 +72,8 @@ public class SummaryBaseViewModel implements WidgetViewModelHandler {
      * @return boolean
      */
     public boolean isSummaryAnswered() {
-        // Only the first answer decides. When the holder exists, its answer list must hold at
-        // least one entry, because element 0 is read with no size check.
-        return questionEntity.getSummaryDataHolder() != null && questionEntity.getSummaryDataHolder().getAnswerList().get(0).getAnswer() != null;
+        // Only the first answer decides. A missing or empty answer list counts as unanswered.
+        return questionEntity.getSummaryDataHolder() != null && questionEntity.getSummaryDataHolder().getAnswerList() != null && !questionEntity.getSummaryDataHolder().getAnswerList().isEmpty() && questionEntity.getSummaryDataHolder().getAnswerList().get(0).getAnswer() != null;
     }
 
     /**
