@@ -67,6 +67,7 @@ public class SummaryViewModel extends SummaryBaseViewModel {
         // Children show only for a linked question whose record answer differs from the first
         // summary answer, that is not NA, and that has at least one child question.
         return isLinkedQuestion() && !isAnswerSameAsSummary() && !isNA()
+                && getSummaryHolder() != null
                 && getSummaryHolder().getChildQuestions().size() > 0;
     }
 
