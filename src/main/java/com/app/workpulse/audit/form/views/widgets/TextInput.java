@@ -40,34 +40,35 @@ public class TextInput extends WidgetView {
     private EditText et;
 
     /**
-     * Drops the first character in the inserted text that is not a letter or digit and keeps the
+     * Drops every character in the inserted text that is not a letter or digit and keeps the
      * rest; returning null accepts the input unchanged.
      */
     InputFilter aphaNumericFilter = (source, start, end, dest, dstart, dend) -> {
         StringBuilder sb = new StringBuilder(source);
-        for (int k = start; k < end; k++) {
+        boolean changed = false;
+        for (int k = end - 1; k >= start; k--) {
             if (!Character.isLetterOrDigit(source.charAt(k))) {
                 sb.deleteCharAt(k);
-                return sb;
+                changed = true;
             }
         }
-        return null;
+        return changed ? sb : null;
     };
 
     /**
-     * Same as the alphanumeric filter but only letters pass, so digits and spaces are removed one
-     * at a time.
+     * Same as the alphanumeric filter but only letters pass, so digits and spaces are removed.
      */
     InputFilter textWithoutSpaceFilter = (source, start, end, dest, dstart, dend) -> {
         {
-            for (int k = start; k < end; k++) {
-                StringBuilder sb = new StringBuilder(source);
+            StringBuilder sb = new StringBuilder(source);
+            boolean changed = false;
+            for (int k = end - 1; k >= start; k--) {
                 if (!Character.isLetter(source.charAt(k))) {
                     sb.deleteCharAt(k);
-                    return sb;
+                    changed = true;
                 }
             }
-            return null;
+            return changed ? sb : null;
         }
     };
 
@@ -160,13 +161,15 @@ public class TextInput extends WidgetView {
         /**
          * Debounce timer; it is replaced on every edit so that only the last pending save runs.
          */
-        private java.util.Timer timer = new java.util.Timer();
+        private java.util.Timer timer;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // A cancelled java.util.Timer cannot schedule again, so a fresh one is created after
             // each cancel.
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new java.util.Timer();
         }
 
@@ -178,9 +181,12 @@ public class TextInput extends WidgetView {
         public void afterTextChanged(final Editable editable) {
             // The text is copied now because the Editable keeps changing before the task runs.
             final String text = editable.toString();
+            final java.util.Timer current = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // This is the timer's only task, so its thread is ended once it runs.
+                    current.cancel();
                     // The task runs on the timer thread, so saving and view-model updates are
                     // moved to the UI thread.
                     HandlerUtils.runOnUiThread(new Runnable() {
