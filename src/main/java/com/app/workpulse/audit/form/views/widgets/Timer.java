@@ -139,7 +139,7 @@ public class Timer extends WidgetView {
         enableResetBtn();
         // A saved result leaves the action button disabled; only reset makes it usable again.
         disableActionBtn();
-        setBtnStop();
+        setBtnStart();
     }
 
     public void stopTimerTask() {
