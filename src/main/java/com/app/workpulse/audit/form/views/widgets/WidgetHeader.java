@@ -31,7 +31,7 @@ public class WidgetHeader extends LinearLayout {
      * Optional header with comment, image, action-plan, review and reset icons for a question.
      */
     public WidgetHeader(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public WidgetHeader(Context context, AttributeSet attrs) {
