@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
@@ -158,6 +159,19 @@ public class ReportsTest extends AppTest {
         ((RecyclerView) main.findViewById(R.id.rv_audit_reports)).scrollBy(0, -50);
         ((RecyclerView) main.findViewById(R.id.rv_audit_reports)).scrollBy(0, 50);
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srl_audit_report_list)).isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshWithoutAConnectionShowsTheNetworkErrorAndStopsTheSpinner() throws Exception {
+        MainActivity main = openReports();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        pullToRefresh(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Internet Connection not available.", ((TextView) dialog.findViewById(R.id.detail)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srl_audit_report_list)).isRefreshing());
+        assertEquals(2, count(main));
     }
 
     @Test

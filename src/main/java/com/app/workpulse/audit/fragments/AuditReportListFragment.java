@@ -120,6 +120,7 @@ public class AuditReportListFragment extends Fragment {
         // The list is created before the first request so showReports can clear or append to it.
         // The same instance is handed to the adapter in setReportsList.
         mAuditReports = new ArrayList<>();
+        mAuditReportListAdapter = null;
 
         initViews(root);
         setViewsListeners();
@@ -217,6 +218,7 @@ public class AuditReportListFragment extends Fragment {
                 showReports(responseString);
             }).execute(params[0], params[1]);
         } else {
+            mSrlAuditReportList.setRefreshing(false);
             DailogService.showDailog(getActivity(), "Network Error!!",
                     "Internet Connection not available.");
         }
@@ -247,6 +249,8 @@ public class AuditReportListFragment extends Fragment {
             }
             refreshList();
         } else {
+            if (mPageNo > 1)
+                mPageNo -= 1;
             DailogService.errorDialog(((Activity) mContext),
                     responseString, Constant.STATUS_CODE);
         }
@@ -590,6 +594,9 @@ public class AuditReportListFragment extends Fragment {
                         // builds the URL for the new page.
                         mPageNo += 1;
                         getReports();
+                        // No request was started, so the page number goes back.
+                        if (!isLoading)
+                            mPageNo -= 1;
                     }
                 }
             }
