@@ -193,6 +193,8 @@ public class LocationManager extends com.google.android.gms.location.LocationCal
     }
 
     private void stopLocationUpdates() {
+        if (mLocationNotReceivedHandler != null)
+            mLocationNotReceivedHandler.removeCallbacks(mLocationUpdateExpired);
         // The progress dialog is dismissed only while its Activity is alive, since dismissing on a
         // destroyed window can fail.
         if (mContext != null && !mContext.isDestroyed()) {
