@@ -45,6 +45,7 @@ public class SyncApiHandler extends LoginService {
     private LocalBroadcastManager mSyncBroadcast;
     private boolean syncAll;
     private boolean onForground;
+    private int pendingPermissionTasks;
 
     public SyncApiHandler(Activity activity) {
         this.activity = activity;
@@ -127,6 +128,7 @@ public class SyncApiHandler extends LoginService {
     private void getPermissionData() {
 
         if (new NetworkDetector().isConnectingToInternet()) {
+            pendingPermissionTasks = 2;
             new SyncPermissionData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new APIPreference(activity).getAPIUrl() + "api/audit/appPermissions");
 
             new SyncApiHandler
@@ -150,6 +152,14 @@ public class SyncApiHandler extends LoginService {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (--pendingPermissionTasks == 0) {
+                isSyncRunning = false;
+                mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
+            }
         }
     }
 
@@ -214,8 +224,8 @@ public class SyncApiHandler extends LoginService {
             if (customProgress != null)
                 customProgress.dismiss(activity);
 
-            // On success SyncDone is sent only once the permission task finishes; on error it is
-            // never sent and isSyncRunning stays true.
+            // On success SyncDone is sent only once both permission tasks finish; on error it is
+            // sent right after the error dialog is shown.
             if (Constant.SYNC_STATUS_CODE == 200) {
                 getPermissionData();
                 if (onForground) {
@@ -224,6 +234,8 @@ public class SyncApiHandler extends LoginService {
             } else {
                 // The cast holds because the constructor only takes an Activity.
                 DailogService.errorDialog((Activity) context, result, Constant.SYNC_STATUS_CODE);
+                isSyncRunning = false;
+                mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
             }
         }
     }
@@ -265,7 +277,8 @@ public class SyncApiHandler extends LoginService {
             if (customProgress != null)
                 customProgress.dismiss(activity);
 
-            // Ends the sync: clears the shared flag and tells listeners.
+            // Ends the sync once both permission tasks are done: clears the shared flag and tells listeners.
+            if (--pendingPermissionTasks > 0) return;
             try {
                 isSyncRunning = false;
                 mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
