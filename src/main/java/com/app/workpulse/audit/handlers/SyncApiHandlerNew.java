@@ -126,7 +126,7 @@ public class SyncApiHandlerNew extends LoginService {
     }
 
     private void getPermissionData() {
-        // Without a network SyncDone is never sent and the progress dialog stays open.
+        // Without a network SyncDone is sent at once and the progress dialog is closed.
         if (new NetworkDetector().isConnectingToInternet()) {
             new RetrofitManager().getAppPermissions(response -> {
                 if (response.getStatusCode() == 200) {
@@ -148,6 +148,8 @@ public class SyncApiHandlerNew extends LoginService {
                     }
                 }
             });
+        } else {
+            notifySyncDone();
         }
     }
 
