@@ -42,7 +42,7 @@ public class AppPermissionManager extends BaseActivity {
      * Request codes for returning from the system settings screen; onActivityResult asks for the
      * matching permission again.
      */
-    public static final int RC_APP_SETTING = 501;
+    public static final int RC_APP_SETTING = 10004;
     public static final int RC_CAMERA_SETTINGS = 10001;
     public static final int RC_STORAGE_SETTINGS = 10002;
     public static final int RC_LOCATION_SETTINGS = 10003;
@@ -163,6 +163,9 @@ public class AppPermissionManager extends BaseActivity {
         if (requestCode == RC_LOCATION_SETTINGS) {
             requestForLocationAccessPermission();
         }
+        if (requestCode == RC_APP_SETTING && mMultiPermissions != null) {
+            requestForPermission(mMultiPermissions, RC_MULTI_PERMISSION);
+        }
     }
 
     @Override
@@ -232,7 +235,8 @@ public class AppPermissionManager extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionDeniedCount = 0;
             for (String permission : permissions) {
-                if (shouldShowRequestPermissionRationale(permission)) {
+                if (shouldShowRequestPermissionRationale(permission)
+                        || ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     permissionDeniedCount += 1;
                 }
             }
