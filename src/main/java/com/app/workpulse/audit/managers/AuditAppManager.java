@@ -201,9 +201,9 @@ public class AuditAppManager extends Application implements Application.Activity
         // rely on intent extras.
         mInternetConnectivityReceiver.onReceive(activity, new Intent());
 
-        // Callbacks are registered on every resume and the handle is overwritten; only the last
+        // Callbacks are registered once, on the first resume with the library present; that
         // handle is deregistered in onDestroy.
-        if (mThermaLib != null)
+        if (mThermaLib != null && mThermaLibCallbackHandle == null)
             mThermaLibCallbackHandle = mThermaLib.registerCallbacks(ThermoLibListener.getInstance(), LOG_TAG);
     }
 
