@@ -91,6 +91,14 @@ public class MediaTest extends AppTest {
         Host.waitUntil(() -> media("900").isEmpty(), 5000);
         click(form.findViewById(R.id.btn_attachment_done));
         assertEquals(R.drawable.ic_image, icon(form));
+
+        // The emptied list has faded out; a new photo shows it again.
+        Host.waitUntil(() -> tiles(form).getVisibility() == View.GONE, 5000);
+        click(question(form, "Are all fire exits clear?").findViewById(R.id.iv_image_attachment));
+        takePhoto(form, 300, 200);
+        Host.waitUntil(() -> media("900").size() == 1, 5000);
+        assertEquals(View.VISIBLE, tiles(form).getVisibility());
+        assertEquals(1f, tiles(form).getAlpha(), 0f);
     }
 
     @Test

@@ -128,6 +128,7 @@ public class AttachmentView {
         mRvAttachment.setItemAnimator(itemAnimator);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mActivity, LinearLayoutManager.HORIZONTAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(mActivity, R.drawable.rv_divider_vertical_for_attachment));
+        mRvAttachment.addItemDecoration(dividerItemDecoration);
         mRvAttachment.setAdapter(mMediaAttachmentAdapter);
         mMediaAttachmentAdapter.setMediaAttachmentListener(new MediaAttachmnt());
 
@@ -135,6 +136,7 @@ public class AttachmentView {
         if (!mEnableExpandCollapse) {
             mTvAttachmentCount.setVisibility(View.GONE);
             mRvAttachment.setVisibility(View.VISIBLE);
+            mRvAttachment.setAlpha(1);
         }
 
     }
@@ -179,6 +181,8 @@ public class AttachmentView {
                             ImageUtil.getResizedImageFile(mActivity, mAttachedFileUri, mAttachedFile, MediaAttachmentUtility.getFileName(mFolderPath, MediaAttachmentType.TYPE_IMAGE), 1024));
                     mLayAttachment.setVisibility(View.VISIBLE);
                     mLayAttachment.setAlpha(1);
+                    mRvAttachment.setVisibility(View.VISIBLE);
+                    mRvAttachment.setAlpha(1);
                 }
                 break;
             case TYPE_VIDEO:
@@ -210,12 +214,15 @@ public class AttachmentView {
                 filePathColumn = new String[]{MediaStore.Video.Media.DATA};
 
             Cursor cursor = mActivity.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            mAttachedFile = new File(filePath);
-            mAttachedFileUri = selectedImageUri;
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String filePath = cursor.getString(columnIndex);
+                mAttachedFile = new File(filePath);
+                mAttachedFileUri = selectedImageUri;
+            } finally {
+                cursor.close();
+            }
             processMedia();
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e.getMessage());
@@ -445,6 +452,8 @@ public class AttachmentView {
                             mMediaAttachmentAdapter.addAttachment(mAttachedFile);
                             mLayAttachment.setVisibility(View.VISIBLE);
                             mLayAttachment.setAlpha(1);
+                            mRvAttachment.setVisibility(View.VISIBLE);
+                            mRvAttachment.setAlpha(1);
                         }
                     }
 
