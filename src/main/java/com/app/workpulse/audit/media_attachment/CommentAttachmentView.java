@@ -180,11 +180,12 @@ public class CommentAttachmentView {
                 new StartVideoTranscoding().start(mAttachedFile.getPath(), MediaAttachmentUtility.getFileName(FolderUtil.getAppTempFolder(), MediaAttachmentType.TYPE_VIDEO).getAbsolutePath());
                 break;
             case TYPE_IMAGE:
-                // A .gif never reaches addAttachment in this branch, so nothing is attached for
-                // it.
+                // A .gif is attached as it is, without compression.
                 if (!mAttachedFile.getPath().endsWith(".gif")) { //do not compress gif
                     File compressFile = ImageUtil.getResizedImageFile(mActivity, mAttachedFileUri, mAttachedFile, MediaAttachmentUtility.getFileName(FolderUtil.getAppTempFolder(), MediaAttachmentType.TYPE_IMAGE), 1024);
                     addAttachment(compressFile.getPath());
+                } else {
+                    addAttachment(mAttachedFile.getPath());
                 }
                 break;
             default:
@@ -205,13 +206,15 @@ public class CommentAttachmentView {
                     ? MediaStore.Video.Media.DATA
                     : MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(selectedMediaUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String fileName = cursor.getString(columnIndex);
-            mAttachedFile = new File(fileName);
-            mAttachedFileUri = selectedMediaUri;
-
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String fileName = cursor.getString(columnIndex);
+                mAttachedFile = new File(fileName);
+                mAttachedFileUri = selectedMediaUri;
+            } finally {
+                cursor.close();
+            }
 
             processMedia();
 
