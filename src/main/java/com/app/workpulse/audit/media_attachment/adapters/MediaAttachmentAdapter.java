@@ -154,7 +154,8 @@ public class MediaAttachmentAdapter extends RecyclerView.Adapter<MediaAttachment
 
             Bitmap thumb = ThumbnailUtils.createVideoThumbnail(mImagesList.get(position), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             holder.ivAttachmentTaken.setImageBitmap(thumb);
-            holder.ivRemoveAttachment.setVisibility(View.VISIBLE);
+            holder.ivRemoveAttachment.setVisibility((!mImagesList.get(position).equalsIgnoreCase(mAddImageUri)
+                    && mAttachmentMode == AttachmentMode.ADD_EDIT) ? View.VISIBLE : View.GONE);
         }
 
         holder.ivPlayBtn.setVisibility(mMediaAttachmentListener.getMediaAttachmentType() == MediaAttachmentType.TYPE_VIDEO ? View.VISIBLE : View.GONE);
@@ -204,8 +205,7 @@ public class MediaAttachmentAdapter extends RecyclerView.Adapter<MediaAttachment
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, getItemCount());
             mImagesList.add(mAddImageUri);
-            notifyItemInserted(position);
-            notifyItemRangeInserted(position, getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             mImagesList.remove(position);
             notifyItemRemoved(position);
