@@ -48,7 +48,7 @@ public enum MediaAttachmentType {
                 mediaType = "image/jpeg";
                 break;
             case TYPE_VIDEO:
-                mediaType = "Select Video";
+                mediaType = "video/mp4";
                 break;
             default:
                 mediaType = "";
