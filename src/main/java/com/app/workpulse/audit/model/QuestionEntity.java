@@ -477,11 +477,12 @@ public class QuestionEntity implements Comparable<QuestionEntity>, FilterSubCate
     }
 
     /**
-     * Takes only the first answer and casts it; an empty answer list throws, and a different
+     * Takes only the first answer and casts it; an empty answer list gives null, and a different
      * element type fails the cast.
      */
     String getSummaryAnswerId() {
-        if (getSummaryDataHolder() != null && getSummaryDataHolder().getAnswerList() != null)
+        if (getSummaryDataHolder() != null && getSummaryDataHolder().getAnswerList() != null
+                && !getSummaryDataHolder().getAnswerList().isEmpty())
             return ((GetAuditDetailsResponse.Answer) getSummaryDataHolder().getAnswerList().get(0)).getAnswerId();
         return null;
     }
