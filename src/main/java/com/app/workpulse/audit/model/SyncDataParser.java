@@ -512,7 +512,7 @@ public class SyncDataParser {
                         if (data.getAction().equalsIgnoreCase(OP_INSERT)) {
                             DatabaseManager.getInstance().insertData(values, data.getTableName());
                         } else if (data.getAction().equalsIgnoreCase(OP_UPDATE)) {
-                            DatabaseManager.getInstance().updateData(data.getTableName(), values, "iId = ?", data.getCol1());
+                            DatabaseManager.getInstance().updateData(data.getTableName(), values, "notificationId = ?", data.getCol1());
                         }
                     }
                 } else if (data.getTableName().equalsIgnoreCase(DatabaseManager.TABLE_MST_EMP_NOTIFICATION)) {
