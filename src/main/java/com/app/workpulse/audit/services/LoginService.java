@@ -38,6 +38,7 @@ public abstract class LoginService extends BaseActivity {
     CustomProgress customProgress;
     private boolean isMobile;
     private boolean isRememberChecked;
+    private boolean isReLogin;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
     public static boolean checkPlayServices(Context context) {
@@ -154,6 +155,7 @@ public abstract class LoginService extends BaseActivity {
                     userPreference.setAccessId(accessId);
                     userPreference.setUserId(userId);
 
+                    isReLogin = reLogin;
                     GetEmployeeInfo();
                 } else {
                     if (!reLogin) {
@@ -168,6 +170,7 @@ public abstract class LoginService extends BaseActivity {
             } catch (JSONException e) {
                 DailogService.showDailog(context, "Alert!", "Something went wrong, please try again.");
                 Log.e(TAG, "Exception " + e);
+                if (reLogin) onLoginFailed();
             }
         }
     }
@@ -262,6 +265,7 @@ public abstract class LoginService extends BaseActivity {
         } else {
             new UserPreference(context).clear();
             DailogService.showDailog((Activity) context, "Error!!", "Something went wrong, please try again.");
+            if (isReLogin) onLoginFailed();
         }
     }
 
@@ -332,9 +336,11 @@ public abstract class LoginService extends BaseActivity {
             } else {
                 userPreference.saveLoginAuth(null);
                 userPreference.setTokenType(null);
-                _userId.setText("");
-                _password.setText("");
-                _userId.requestFocus();
+                if (null != _userId) {
+                    _userId.setText("");
+                    _password.setText("");
+                    _userId.requestFocus();
+                }
                 DailogService.errorDialog((Activity) context, response, 0);
             }
         }
