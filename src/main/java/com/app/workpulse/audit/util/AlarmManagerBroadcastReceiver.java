@@ -113,7 +113,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     /**
      * Send notification to the local system for the audits for which the end date is approaching
      */
-    private void sendNotification(Context context, AuditDetails auditDetails) {
+    private synchronized void sendNotification(Context context, AuditDetails auditDetails) {
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent modelIntent = new Intent(context, FormActivity.class);
@@ -229,7 +229,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     /**
      * Send notification to the local system for the scheduled audits  for which the end date is approaching
      */
-    private void notifyScheduledAuditsAboutToExpire(Context context, Intent intent) {
+    private synchronized void notifyScheduledAuditsAboutToExpire(Context context, Intent intent) {
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Log.d(LOG_TAG, "ID = " + intent.getStringExtra("SCHEDULE_ID"));
