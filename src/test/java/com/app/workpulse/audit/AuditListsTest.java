@@ -221,6 +221,17 @@ public class AuditListsTest extends AppTest {
     }
 
     @Test
+    public void aDraftWithUnderTwoHoursLeftExpiresInOneHour() {
+        Activity main = logIn("jane", "Audit1234");
+        AuditRoomDatabase.getDatabase(RuntimeEnvironment.getApplication()).auditDao()
+                .insert(draft("1700000000005", "Walk at dusk", ago(30 * 24) - 90 * 60_000L));
+        Activity forms = openMenu(main, "Ad Hoc Audits");
+
+        click(waitForText(forms, "In Progress (1)"));
+        assertEquals("Expires in: 1 Hr", ((TextView) within(card(forms, "Walk at dusk"), R.id.expiryTitle)).getText().toString());
+    }
+
+    @Test
     public void scheduledListsAreStoredSplitByStatusAndSearchable() {
         Activity list = openMenu(logIn("jane", "Audit1234"), "My Audits");
 

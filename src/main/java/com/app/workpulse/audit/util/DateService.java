@@ -34,9 +34,10 @@ public class DateService {
     static String TAG = "DateService";
 
     public static String getDeviceTimeZone() {
-        // The short display name looks like "GMT+05:30"; dropping the first three characters
-        // leaves only the offset.
-        String tz = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT).substring(3);
+        // The standard offset of the device zone, written like "+05:30".
+        int offsetMins = TimeZone.getDefault().getRawOffset() / 60000;
+        String tz = String.format(Locale.US, "%s%02d:%02d", offsetMins < 0 ? "-" : "+",
+                Math.abs(offsetMins) / 60, Math.abs(offsetMins) % 60);
         return tz;
     }
     public static boolean isScheduledAuditExpiresToday(String lastAuditTime) {
@@ -372,7 +373,7 @@ public class DateService {
                 text = "Expires in: " + (day + 1) + " Days";
             } else if (hours < 24 && hours > 1) {
                 text = "Expires in: " + hours + " Hrs";
-            } else if (hours == 1 && min > 59) {
+            } else if (hours == 1) {
                 text = "Expires in: " + hours + " Hr";
             } else if (min > 0 && min < 60) {
                 text = "Expires within an hour";
@@ -683,6 +684,7 @@ public class DateService {
             long difference = secondDate.getTime() - firstDate.getTime();
             difference = Math.abs(difference);
             if (unit == null) unit = TimeUnit.SECONDS;
+            difference = unit.convert(difference, TimeUnit.MILLISECONDS);
             // The result is always expressed in days; a null unit is taken as seconds.
             return TimeUnit.DAYS.convert(difference, unit);
         } catch (Exception e) {
