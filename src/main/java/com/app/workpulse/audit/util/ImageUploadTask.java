@@ -72,13 +72,14 @@ public class ImageUploadTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            // With no connection or no attachments, no request is sent and the completion callback
-            // never fires.
+            // With no connection or no attachments, no request is sent and onPostExecute reports
+            // completion with an empty list.
             if (new NetworkDetector().isConnectingToInternet()) {
                 if (mediaAttachments != null && mediaAttachments.size() > 0) {
                     // The call only enqueues the request, so doInBackground returns before the
                     // upload finishes.
                     saveProfileAccount(context);
+                    return "";
                 }
             }
         } catch (Exception e) {
@@ -214,6 +215,12 @@ public class ImageUploadTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String data) {
+        if (data == null) {
+            if (customProgress != null) {
+                customProgress.dismiss();
+            }
+            imageUploadInterface.imageUploadTaskCompleted(submitAudit, new ArrayList<ImageUrl>());
+        }
     }
 
 }
