@@ -52,9 +52,12 @@ public class ImageUtil {
                 // Opening the stream creates or truncates the target file, so an existing file at
                 // that path is overwritten.
                 FileOutputStream outputStream = new FileOutputStream(newFile);
-                outputStream.write(resizedByteArray);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(resizedByteArray);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 // The file is returned only after write, flush and close all succeed; any failure
                 // leaves the result null.
                 resizedImage = newFile;
@@ -180,9 +183,14 @@ public class ImageUtil {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, no bitmap is allocated; only outWidth and outHeight are
-            // filled in. Neither of the two streams opened here is closed.
-            BitmapFactory
-                    .decodeStream(new FileInputStream(f), null, o);
+            // filled in. Both streams opened here are closed after use.
+            FileInputStream boundsStream = new FileInputStream(f);
+            try {
+                BitmapFactory
+                        .decodeStream(boundsStream, null, o);
+            } finally {
+                closeQuietly(boundsStream);
+            }
 
             // Calculate inSampleSize
             int scale = calculateInSampleSize(o, WIDTH, WIDTH);
@@ -194,8 +202,14 @@ public class ImageUtil {
             // larger than the factor suggests.
             o2.inSampleSize = scale;
 
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
-                    null, o2);
+            FileInputStream pixelStream = new FileInputStream(f);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(pixelStream,
+                        null, o2);
+            } finally {
+                closeQuietly(pixelStream);
+            }
 
             return bitmap;
         } catch (FileNotFoundException e) {
@@ -207,6 +221,14 @@ public class ImageUtil {
         // Null means the file was not found or memory ran out. Other errors thrown by the decoder
         // are not caught here.
         return null;
+    }
+
+    private static void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
