@@ -6,6 +6,9 @@ import android.os.AsyncTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /*login credential util*/
 public class LoginUtil {
 
@@ -14,19 +17,27 @@ public class LoginUtil {
     public static final String support_client_secret = "YOUR_SUPPORT_CLIENT_SECRET";
 
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
-     * Builds a form-encoded password grant. The values are appended without URL encoding, so an
-     * '&' or '=' in a password or tenant would break the request.
+     * Builds a form-encoded password grant. The user name, password and tenant are URL encoded
+     * before they are appended.
      */
     public static String getLoginRequest(String userName,String password,String tenant){
         StringBuilder builder =  new StringBuilder();
         builder.append("grant_type=password");
         builder.append("&username=");
-        builder.append(userName);
+        builder.append(encode(userName));
         builder.append("&password=");
-        builder.append(password);
+        builder.append(encode(password));
         builder.append("&acr_values=tenant:");
-        builder.append(tenant);
+        builder.append(encode(tenant));
         builder.append("&scope=workpulseApi");
         builder.append("&client_id=");
         builder.append(client_Id);
@@ -50,16 +61,16 @@ public class LoginUtil {
         StringBuilder builder =  new StringBuilder();
         builder.append("grant_type=password");
         builder.append("&username=");
-        builder.append(userName);
+        builder.append(encode(userName));
         builder.append("&password=");
-        builder.append(password);
+        builder.append(encode(password));
         // The three tenants are joined with commas inside a single tenant acr value.
         builder.append("&acr_values=tenant:");
-        builder.append(tenant1);
+        builder.append(encode(tenant1));
         builder.append(",");
-        builder.append(tenant2);
+        builder.append(encode(tenant2));
         builder.append(",");
-        builder.append(tenant3);
+        builder.append(encode(tenant3));
         builder.append("&scope=workpulseApi");
         builder.append("&client_id=");
         builder.append(client_Id);
@@ -100,8 +111,8 @@ public class LoginUtil {
 
     public static String getLogoutRequest(String token){
         StringBuilder blder = new StringBuilder();
-        // The leading space becomes part of the first parameter name in the form body.
-        blder.append(" token=" + token);
+        // The token is the first parameter in the form body.
+        blder.append("token=" + token);
         blder.append("&token_type_hint=access_token");
         blder.append("&client_id=" + client_Id);
         blder.append("&client_secret=" + client_secret);
