@@ -53,9 +53,15 @@ public class MediaAttachmentUtility {
     public static String getMediaMimeType(String filePath) {
         String type = null;
         String url = filePath;
-        // The extension is taken the way a URL is parsed, so characters that are not URL-safe can
-        // yield an empty extension and a null type.
+        // The extension is taken the way a URL is parsed; if characters that are not URL-safe
+        // yield an empty extension, the text after the last dot in the file name is used instead.
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (extension != null && extension.isEmpty() && url != null) {
+            int dot = url.lastIndexOf('.');
+            if (dot > url.lastIndexOf(File.separatorChar)) {
+                extension = url.substring(dot + 1);
+            }
+        }
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
