@@ -69,7 +69,7 @@ public class EmployeesView extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
         mContext = context;
-        // The typed array is kept in a field and never recycled in this class.
+        // The typed array is kept in a field and recycled once its attributes are read.
         mTypedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.EmployeesView, defStyle, 0);
 
@@ -78,6 +78,7 @@ public class EmployeesView extends LinearLayout {
         mSeparatorWidth = mTypedArray.getDimensionPixelSize(R.styleable.EmployeesView_separator_width, 0);
         mSeparatorHeight = mTypedArray.getDimensionPixelSize(R.styleable.EmployeesView_separator_height, 0);
         mSeparatorColor = mTypedArray.getColor(R.styleable.EmployeesView_separator_color, 0);
+        mTypedArray.recycle();
 
         setOrientation(LinearLayout.HORIZONTAL);
         setWeightSum(5f);
@@ -94,8 +95,7 @@ public class EmployeesView extends LinearLayout {
         // order.
         mEmployees = mEmployeeList;
 
-        // Sorting runs before the null check below, so a null list with a non-empty sort array
-        // fails inside the sort.
+        // Sorting runs before the null check below; a null list is skipped by the sort.
         sortEmployeeList(sortBy);
 
         int employeeCount = mEmployeeList != null ? mEmployeeList.size() : 0;
@@ -112,7 +112,7 @@ public class EmployeesView extends LinearLayout {
     Check and sort the list based on given sortBy array(MULTIPLE SORTING ARE POSSIBLE)
      */
     private void sortEmployeeList(SortBy[] sortBy) {
-        if (sortBy != null && sortBy.length > 0) {
+        if (mEmployees != null && sortBy != null && sortBy.length > 0) {
             // Sorts run one after another and Collections.sort is stable, so the last key is
             // primary and earlier ones only break ties. For example, {STATUS, NAME} orders by
             // name, with status order kept among equal names.
