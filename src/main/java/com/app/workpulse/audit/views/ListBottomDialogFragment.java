@@ -182,7 +182,7 @@ public class ListBottomDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override public int getItemCount() {
-      return mCategories.size();
+      return mCategories == null ? 0 : mCategories.size();
     }
   }
 
@@ -233,7 +233,7 @@ public class ListBottomDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override public void onDismiss(DialogInterface dialogInterface) {
-
+      ListBottomDialogFragment.this.onDismiss(dialogInterface);
     }
   }
 
