@@ -55,6 +55,7 @@ public class MediaAttachmentView extends LinearLayout {
   private void initView(Context context, AttributeSet attrs, int defStyle) {
     this.mContext = context;
     mTypedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EmployeesView, defStyle, 0);
+    mTypedArray.recycle();
     setOrientation(HORIZONTAL);
     // Weight sum 5 matches the cap of five thumbnails.
     setWeightSum(5);
@@ -146,6 +147,7 @@ public class MediaAttachmentView extends LinearLayout {
   }
 
   private void setUIDimenstions(){
+    itemWidth = itemWidthForTablet;
     double dp = getPixelToDpMultiplier(1);
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     double dpWidth1 = (displayMetrics.widthPixels / displayMetrics.density) *  weight / dp;
@@ -153,13 +155,14 @@ public class MediaAttachmentView extends LinearLayout {
     // Available width in pixels, with both side margins and 5 more pixels taken off. For example,
     // at density 2 with a 1080 px screen and weight 1, the width is 540 dp, which gives 1080 px,
     // minus margins.
-    float dpWidth = (float) ((float) getDp((int) dpWidth1) - (marginLeft + marginRight) * dp)  - 5;
-    // Thumbnails shrink only when all the attachments would not fit. itemWidth never grows back,
-    // so later calls keep the smallest width reached.
-    if (dpWidth < (itemWidth * attachments.size())) {
+    float dpWidth = (float) ((float) getDp((int) dpWidth1) - (marginLeft + marginRight) / dp)  - 5;
+    // Thumbnails shrink only when the shown attachments would not fit. itemWidth starts again from
+    // its default on each call.
+    int shownCount = Math.min(attachments.size(), numberOfItems);
+    if (dpWidth < (itemWidth * shownCount)) {
       // The fitted width is a pixel figure, but getDp treats itemWidth as dp, so it is scaled
       // again when applied.
-      itemWidth = (int) (dpWidth/ attachments.size());
+      itemWidth = (int) (dpWidth/ shownCount);
     }
   }
   private int getDp(int val) {
