@@ -338,7 +338,8 @@ public class MultipleSelectionListDialogFragment extends BottomSheetDialogFragme
             } else if (id == R.id.tv_clear_selection) {
                 // The button shows the selection count. It passes every checked item, visible or
                 // not, to the listener and then closes the sheet.
-                mListItemClickListener.onItemSelected(mCategoriesListAdapter.getSelectedItems());
+                if (mCategoriesListAdapter != null)
+                    mListItemClickListener.onItemSelected(mCategoriesListAdapter.getSelectedItems());
                 dismiss();
             }
         }
@@ -367,7 +368,7 @@ public class MultipleSelectionListDialogFragment extends BottomSheetDialogFragme
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-
+            MultipleSelectionListDialogFragment.this.onDismiss(dialog);
         }
 
         @Override
