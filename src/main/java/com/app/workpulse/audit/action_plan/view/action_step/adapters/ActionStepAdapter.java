@@ -96,7 +96,7 @@ public class ActionStepAdapter extends RecyclerView.Adapter<ActionStepAdapter.My
             // The status colour is parsed from the response; a bad colour string or a background
             // that is not a GradientDrawable throws and is only printed, so the badge keeps its
             // earlier style.
-            GradientDrawable bgShape = (GradientDrawable) holder.tvStatus.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) holder.tvStatus.getBackground().mutate();
             holder.tvStatus.setVisibility(View.VISIBLE);
             holder.tvStatus.setText(stepList.getStatus().getName() != null ? stepList.getStatus().getName() : "");
             bgShape.setStroke((int) TypedValue.applyDimension(COMPLEX_UNIT_DIP, 1, mContext.getResources().getDisplayMetrics()), Color.parseColor(stepList.getStatus().getColor()));

@@ -132,7 +132,7 @@ public class AsUsersAdapter extends RecyclerView.Adapter<AsUsersAdapter.ViewHold
 
             holder.mTvStatus.setVisibility(View.VISIBLE);
             holder.mTvStatus.setText(statusName);
-            GradientDrawable bgShape = (GradientDrawable) holder.mTvStatus.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) holder.mTvStatus.getBackground().mutate();
             // A missing status colour falls back to a fixed grey; an unparsable one throws.
             bgShape.setStroke((int) TypedValue.applyDimension(COMPLEX_UNIT_DIP, 1, mContext.getResources().getDisplayMetrics()), Color.parseColor(statusColor != null ? statusColor : "#736F6E"));
             holder.mTvStatus.setTextColor(Color.parseColor(statusColor != null ? statusColor : "#736F6E"));
