@@ -471,5 +471,6 @@ public class MainActivity extends AppPermissionManager {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(SyncReceiver);
+        LocationManager.getInstance().stop();
     }
 }
