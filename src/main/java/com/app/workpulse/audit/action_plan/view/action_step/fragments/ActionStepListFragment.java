@@ -119,7 +119,8 @@ public class ActionStepListFragment extends Fragment {
     }
 
     public void refreshActionSteps(){
-        // Reloads whatever page and query are current, without resetting either.
+        // Reloads from page 1, keeping the current query, so page 1 replaces the loaded results.
+        mPageNo = 1;
         getActionSteps();
     }
 
