@@ -196,6 +196,7 @@ public class ActionPlanListFragment extends Fragment {
                     showActionPlans(response);
                 }).execute(request[0],request[1]);
         }else {
+            mSrlAp.setRefreshing(false);
             DailogService.showDailog(getActivity(), "Network Error!!", "Internet Connection not available.");
         }
     }

@@ -141,6 +141,7 @@ public class ActionStepListFragment extends Fragment {
             });
             listAPIHander.execute(new String[]{request[0], request[1]});
         } else {
+            mSrlActionStep.setRefreshing(false);
             DailogService.showDailog(getActivity(), "Network Error!!", "Internet Connection not available.");
         }
     }
