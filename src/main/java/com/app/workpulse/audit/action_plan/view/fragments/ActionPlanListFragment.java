@@ -108,6 +108,7 @@ public class ActionPlanListFragment extends Fragment {
         // The list must exist before any fetch, because responses clear and append to this same
         // instance.
         mActionPlans = new ArrayList<>();
+        mActionPlanListAdapter = null;
         initViews(view);
         setViewsListeners();
         initApListingComponent();
@@ -220,8 +221,13 @@ public class ActionPlanListFragment extends Fragment {
                 refreshList();
             } catch (Exception e) {
                 e.printStackTrace();
+                refreshList();
+                DailogService.showDailog(getActivity(), "Error!!", "Unable to load action plans.");
             }
         } else {
+            if (mPageNo > 1) {
+                mPageNo--;
+            }
             DailogService.errorDialog((Activity) mContext, response, Constant.STATUS_CODE);
         }
     }
@@ -396,7 +402,8 @@ public class ActionPlanListFragment extends Fragment {
                 // Fires only when the last item is visible: e.g. 10 visible starting at position
                 // 40 with 50 loaded gives 50 >= 50. A negative first position means nothing is
                 // laid out yet.
-                if ((visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0) {
+                if ((visibleItemCount + firstVisibleItem) >= totalItemCount && firstVisibleItem >= 0
+                        && new NetworkDetector().isConnectingToInternet()) {
                     mPageNo++;
                     getActionPlans();
                 }
