@@ -97,12 +97,12 @@ public class AuditListFragment extends Fragment {
      * This method refresh the list with the new values
      */
     private void refreshList() {
-        // With data present and an adapter already built, the change is only notified. The stored
+        // With data present and an adapter already on this view, the change is only notified. The stored
         // search is not applied again here, so only the first build filters the list.
         if ((mNewRegularAudits != null) && (mNewRegularAudits.size() > 0)) {
             mRvAudits.setVisibility(View.VISIBLE);
             mTvNoData.setVisibility(View.GONE);
-            if (mAuditNewFormListAdapter != null) {
+            if (mAuditNewFormListAdapter != null && mRvAudits.getAdapter() == mAuditNewFormListAdapter) {
                 mAuditNewFormListAdapter.notifyDataSetChanged();
             } else {
                 setAuditList();
