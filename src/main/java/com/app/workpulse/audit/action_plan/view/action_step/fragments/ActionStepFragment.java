@@ -79,10 +79,10 @@ public class ActionStepFragment extends Fragment {
         if (mActionStepListFragment == null)
         {
             mActionStepListFragment = new ActionStepListFragment();
-            // The tag and back-stack name are the canonical class name. The entry is added to the
-            // back stack, so Back may pop the list first.
+            // The tag is the canonical class name. The entry is not added to the back stack, so a
+            // back press cannot pop the list and leave the container empty.
             getFt().replace(R.id.lay_action_step_container, mActionStepListFragment, ActionStepListFragment.class.getCanonicalName())
-                    .addToBackStack(ActionStepListFragment.class.getCanonicalName()).commit();
+                    .commit();
         }
         else{
             mActionStepListFragment.refreshActionSteps();
