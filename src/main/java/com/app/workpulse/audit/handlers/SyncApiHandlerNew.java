@@ -41,6 +41,7 @@ public class SyncApiHandlerNew extends LoginService {
 
     private CustomProgress customProgress;
     private Call<SyncApiResponse> syncApiResponseCall;
+    private int pendingPermissionCalls;
 
     public SyncApiHandlerNew(Activity activity) {
         this.activity = activity;
@@ -128,6 +129,7 @@ public class SyncApiHandlerNew extends LoginService {
     private void getPermissionData() {
         // Without a network SyncDone is sent at once and the progress dialog is closed.
         if (new NetworkDetector().isConnectingToInternet()) {
+            pendingPermissionCalls = 2;
             new RetrofitManager().getAppPermissions(response -> {
                 if (response.getStatusCode() == 200) {
                     AppPermissions appPermissions = response.getBody();
@@ -135,9 +137,8 @@ public class SyncApiHandlerNew extends LoginService {
                         DatabaseManager.getInstance().insertOrUpdatePermissions(appPermissions);
                     }
                 }
-                // SyncDone depends only on this request, sent even on failure; the
-                // advance-permission request can still be running.
-                notifySyncDone();
+                // SyncDone is sent once both permission requests have answered, even on failure.
+                if (--pendingPermissionCalls == 0) notifySyncDone();
             });
 
             new RetrofitManager().getAdvanceAuditPermission(response -> {
@@ -147,6 +148,7 @@ public class SyncApiHandlerNew extends LoginService {
                         DatabaseManager.getInstance().updateEmployeeAdvancePermission(advanceAuditPermission);
                     }
                 }
+                if (--pendingPermissionCalls == 0) notifySyncDone();
             });
         } else {
             notifySyncDone();
