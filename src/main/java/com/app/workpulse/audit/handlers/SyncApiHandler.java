@@ -134,6 +134,9 @@ public class SyncApiHandler extends LoginService {
             new SyncApiHandler
                     .GetAdvancePermissionEmpTask()
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new APIPreference(activity).getAPIUrl() + "api/audit/advanceAuditEmployees");
+        } else {
+            isSyncRunning = false;
+            mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
         }
     }
 
