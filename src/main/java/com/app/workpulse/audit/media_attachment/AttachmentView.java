@@ -11,7 +11,6 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -234,11 +233,7 @@ public class AttachmentView {
      * Returns null when the path has no extension or the extension has no known MIME type.
      */
     public String getMediaMimeType(String imagePath) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(imagePath);
-        if (extension != null) {
-            MimeTypeMap mime = MimeTypeMap.getSingleton();
-            return mime.getMimeTypeFromExtension(extension);
-        } else return null;
+        return MediaAttachmentUtility.getMediaMimeType(imagePath);
     }
 
     private void showCompressionProgressDialog() {
