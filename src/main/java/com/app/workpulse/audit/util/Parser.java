@@ -600,13 +600,13 @@ public class Parser {
                                 contentValues.put("appId", col2);
                                 contentValues.put("notificationCode", col3);
                                 contentValues.put("notificationName", col4);
-                                // Update matches iId against col1, while the inserted values hold
-                                // the key under notificationId.
+                                // Update matches notificationId against col1, the key the inserted
+                                // values hold.
                                 contentValues.put("soundName", col7);
                                 if(action.equalsIgnoreCase("Insert")) {
                                     databaseManager.insertData(contentValues, tableName);
                                 } else if(action.equalsIgnoreCase("Update")) {
-                                    databaseManager.updateData(tableName, contentValues, "iId = ?", col1);
+                                    databaseManager.updateData(tableName, contentValues, "notificationId = ?", col1);
                                 }
                             }
                         } else if (tableName.equalsIgnoreCase(DatabaseManager.TABLE_MST_EMP_NOTIFICATION)) {
