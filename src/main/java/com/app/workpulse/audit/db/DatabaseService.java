@@ -81,14 +81,16 @@ public class DatabaseService {
 
             // read returns -1 at end of stream, which ends the loop through the greater-than-zero
             // test.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            try {
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                //Close the streams
+                myOutput.close();
+                myInput.close();
             }
-
-            //Close the streams
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
         }catch (Exception ex){
             Log.e(TAG,"Unable to write database "+ex.getMessage());
