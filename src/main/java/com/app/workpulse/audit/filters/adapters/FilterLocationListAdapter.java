@@ -55,13 +55,14 @@ public class FilterLocationListAdapter extends BaseExpandableListAdapter impleme
     @SuppressWarnings("unchecked")
     private void sortLocsList() {
         // Two-pass stable sort: first by abbreviation, case-insensitive, then checked first, so
-        // each checked/unchecked block stays in abbreviation order. A null abbreviation throws.
+        // each checked/unchecked block stays in abbreviation order. A null abbreviation sorts as an
+        // empty one.
         for (Map.Entry<String, List<Location>> entry : mChildList.entrySet()) {
             List<Location> locs = entry.getValue();
             Collections.sort(locs, new Comparator<Location>() {
                 public int compare(Location obj1, Location obj2) {
                     // ## Ascending Order ##
-                    return obj1.getLocationAbbr().toUpperCase().compareTo(obj2.getLocationAbbr().toUpperCase());
+                    return (obj1.getLocationAbbr() != null ? obj1.getLocationAbbr() : "").toUpperCase().compareTo((obj2.getLocationAbbr() != null ? obj2.getLocationAbbr() : "").toUpperCase());
                 }
             });
             Collections.sort(locs, new Comparator<Location>() {
@@ -308,7 +309,7 @@ public class FilterLocationListAdapter extends BaseExpandableListAdapter impleme
                     List<Location> locs = entry.getValue();
                     List<Location> filteredLocations = new ArrayList<>();
                     for (int i = 0; i < locs.size(); i++) {
-                        if (locs.get(i).getLocationAbbr().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        if (locs.get(i).getLocationAbbr() != null && locs.get(i).getLocationAbbr().toUpperCase().contains(constraint.toString().toUpperCase())) {
                             filteredLocations.add(locs.get(i));
                         }
                     }
