@@ -71,25 +71,25 @@ public class ScanHelper {
     }
 
     public void scanBleDevices(String existingAnswer, String questionName,
-                               UnitType unitType, TemperatureRecordListener LISTENER, boolean isRescan){
+                               UnitType unitType, TemperatureRecordListener listener, boolean isRescan){
         // Marks the scan as running again so dialog clicks are blocked until this scan completes.
         scanTimeout = DEVICE_SCAN_TIME;
         boolean canScan = checkBluetooth();
         if (canScan) {
-            isInitThermo();
+            initThermo();
             setListeners();
-            // Uses transport 1 and the same value that isInitThermo passes to
+            // Uses transport 1 and the same value that initThermo passes to
             // setSupportedTransports; scanTimeout is 5 here.
             AuditAppManager.mThermaLib.startScanForDevices(1, scanTimeout);
             // device list dailog show/filter device
             if (!isRescan ) {
-                bleDevicesListDialog(existingAnswer, questionName, unitType, LISTENER, thermoDialogListener);
+                bleDevicesListDialog(existingAnswer, questionName, unitType, listener, thermoDialogListener);
             }
         }
         else {
             // Without Bluetooth or location permission the caller gets the existing answer back
             // unchanged.
-            LISTENER.onRecordTemp(existingAnswer, ReadingType.THERMOWORK, unitType);
+            listener.onRecordTemp(existingAnswer, ReadingType.THERMOWORK, unitType);
         }
     }
 
@@ -190,7 +190,7 @@ public class ScanHelper {
      * Creates the library and registers callbacks only once. Later calls reuse the instance stored
      * in AuditAppManager, so the supported transports cannot change after the first call.
      */
-    private void isInitThermo() {
+    private void initThermo() {
         // Prepare ThermaLib, which is a singleton class that does all the library work -- scanning for devices, managing connections etc.
         if (AuditAppManager.mThermaLib == null) {
             AuditAppManager.mThermaLib = ThermaLib.instance(AuditAppManager.getActivityInstance());
@@ -211,7 +211,7 @@ public class ScanHelper {
     }
 
     private void bleDevicesListDialog(String existingAnswer, String questionName, UnitType unitType,
-                                      TemperatureRecordListener LISTENER, ThermoDialogListener thermoDialogListener) {
+                                      TemperatureRecordListener listener, ThermoDialogListener thermoDialogListener) {
         bleDeviceListingDialog = new BleDeviceListingDialog();
         bleDeviceListingDialog.bleDevicesListDialog(existingAnswer, questionName, unitType, new DeviceListingDialogListener() {
             @Override
@@ -219,7 +219,7 @@ public class ScanHelper {
                 // Each action is ignored until the running scan completes and sets scanTimeout to
                 // 0.
                 if (scanTimeout == 0) {
-                    scanBleDevices(existingAnswer, questionName, unitType, LISTENER, true);
+                    scanBleDevices(existingAnswer, questionName, unitType, listener, true);
                 }
 
             }
@@ -227,7 +227,7 @@ public class ScanHelper {
             @Override
             public void onRecordManuallyClick() {
                 if (scanTimeout == 0) {
-                    new TemperatureRecordingManager().openNoDialog(existingAnswer, questionName, unitType, LISTENER);
+                    new TemperatureRecordingManager().openNoDialog(existingAnswer, questionName, unitType, listener);
                 }
             }
 
@@ -405,12 +405,12 @@ public class ScanHelper {
             }
 
             @Override
-            public void onBatteryLevelReceived(Device device, int deliaySlice, long timestamp) {
+            public void onBatteryLevelReceived(Device device, int batteryLevel, long timestamp) {
 
             }
 
             @Override
-            public void onRefreshComplete(Device device, boolean deviceHasChanged, long timestamp) {
+            public void onRefreshComplete(Device device, boolean succeeded, long timestamp) {
             }
 
             @Override
@@ -418,22 +418,22 @@ public class ScanHelper {
             }
 
             @Override
-            public void onDeviceAccessRequestComplete(Device device, boolean r, String errorMsg) {
+            public void onDeviceAccessRequestComplete(Device device, boolean succeeded, String errorMessage) {
             }
 
             @Override
-            public void onDeviceRevokeRequestComplete(Device device, boolean r, String errorMsg) {
-                if (r) {
+            public void onDeviceRevokeRequestComplete(Device device, boolean succeeded, String errorMessage) {
+                if (succeeded) {
                     ThermaLib.instance(AuditAppManager.getActivityInstance()).deleteDevice(device);
                 }
             }
 
             @Override
-            public void onRequestServiceComplete(int r, boolean b, String mErrorMsg, String appKey) {
-                if (b) {
+            public void onRequestServiceComplete(int serviceId, boolean succeeded, String errorMessage, String appKey) {
+                if (succeeded) {
                     if (mAppKey != null) {
-                        // Its result is not used; the stored key is always replaced when b is
-                        // true.
+                        // Its result is not used; the stored key is always replaced when
+                        // succeeded is true.
                         mAppKey.equals(appKey);
                     }
                     mAppKey = appKey;
@@ -441,24 +441,24 @@ public class ScanHelper {
             }
 
             @Override
-            public void onScanComplete(int r, ThermaLib.ScanResult scanResult, int numFoundDevices, String errorMessage) {
+            public void onScanComplete(int transportType, ThermaLib.ScanResult scanResult, int numberOfDevices, String errorMessage) {
 
             }
 
             @Override
-            public void onScanComplete(int numNewDevices, int deviceTotal) {
+            public void onScanComplete(int errorCode, int numberOfDevices) {
                 // Allows dialog actions again; see scanTimeout.
                 scanTimeout = 0;
                 if (bleDeviceListingDialog != null) {
                     ListView deviceList = bleDeviceListingDialog.getDeviceListDialog().findViewById(R.id.deviceList);
 
-                    // When this scan found new devices, the rescan layout is shown and the list is
-                    // hidden. Only a scan with no new devices but a nonzero total shows the list.
-                    if (numNewDevices != 0) {
+                    // A nonzero error code (a failed scan) shows the rescan layout and hides the
+                    // list. Otherwise the list shows only when devices were found.
+                    if (errorCode != 0) {
                         bleDeviceListingDialog.getDeviceListDialog().findViewById(R.id.deviceRescanLayout).setVisibility(View.VISIBLE);
                         deviceList.setVisibility(View.GONE);
                     } else {
-                        if (deviceTotal > 0) {
+                        if (numberOfDevices > 0) {
                             deviceList.setVisibility(View.VISIBLE);
                             bleDeviceListingDialog.getDeviceListDialog().findViewById(R.id.deviceRescanLayout).setVisibility(View.GONE);
                         } else {
@@ -469,7 +469,7 @@ public class ScanHelper {
 
                     TextView title=  bleDeviceListingDialog.getDeviceListDialog().findViewById(R.id.title);
                     if(title!=null){
-                        title.setText(deviceTotal >0?"Select Device":"Device Not Found");
+                        title.setText(numberOfDevices >0?"Select Device":"Device Not Found");
                     }
 
                     bleDeviceListingDialog.getDeviceListDialog().findViewById(R.id.deviceSearchProgressbar).setVisibility(View.GONE);
