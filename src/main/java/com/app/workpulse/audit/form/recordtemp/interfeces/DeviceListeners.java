@@ -26,7 +26,7 @@ public interface DeviceListeners {
      * Two scan-complete overloads exist because the library reports both forms; an implementer
      * must handle each.
      */
-    void onScanComplete(int transport, int count);
+    void onScanComplete(int errorCode, int count);
 
     void onScanComplete(int transport, ThermaLib.ScanResult scanResult, int count, String message);
 
@@ -44,7 +44,7 @@ public interface DeviceListeners {
 
     void onUnexpectedDeviceDisconnection(Device device, String message, ThermaLib.ClientCallbacks.DeviceDisconnectionReason deviceDisconnectionReason, long timestamp);
 
-    void onRequestServiceComplete(int transport, boolean succeeded, String message, String detail);
+    void onRequestServiceComplete(int serviceId, boolean succeeded, String message, String detail);
 
     void onDeviceAccessRequestComplete(Device device, boolean succeeded, String message);
 

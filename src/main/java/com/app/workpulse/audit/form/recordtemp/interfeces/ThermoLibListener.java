@@ -90,9 +90,9 @@ public class ThermoLibListener implements ThermaLib.ClientCallbacks {
     }
 
     @Override
-    public void onScanComplete(int transport, int count) {
+    public void onScanComplete(int errorCode, int count) {
         if (deviceListeners != null) {
-            deviceListeners.onScanComplete(transport, count);
+            deviceListeners.onScanComplete(errorCode, count);
         }
     }
 
@@ -139,9 +139,9 @@ public class ThermoLibListener implements ThermaLib.ClientCallbacks {
     }
 
     @Override
-    public void onRequestServiceComplete(int transport, boolean succeeded, String message, String detail) {
+    public void onRequestServiceComplete(int serviceId, boolean succeeded, String message, String detail) {
         if (deviceListeners != null) {
-            deviceListeners.onRequestServiceComplete(transport, succeeded, message, detail);
+            deviceListeners.onRequestServiceComplete(serviceId, succeeded, message, detail);
         }
     }
 
