@@ -79,11 +79,10 @@ public class LoginActivity extends LoginService implements View.OnClickListener,
     }
 
     @Override
-    public void loginAdmin(String password, String uid, String passCode, String accessId, String aid) {
-        // Admin login passes aid in the user id position and null as the user password, followed
-        // by the admin credentials.
-        loginUserAction(this, false, aid, null, accessId, _rememberMe.isChecked(),
-                _userId, _password, _accessId, password, uid, passCode);
+    public void loginAdmin(String adminId, String adminPassword, String adminAccessId, String userAccessId, String userId) {
+        // Admin login passes null as the user password, followed by the admin credentials.
+        loginUserAction(this, false, userId, null, userAccessId, _rememberMe.isChecked(),
+                _userId, _password, _accessId, adminId, adminPassword, adminAccessId);
     }
 
     private void init(boolean isNormally) {
