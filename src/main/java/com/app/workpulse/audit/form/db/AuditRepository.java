@@ -104,9 +104,9 @@ public class AuditRepository {
     }
 
     /**Get question and answer list grouped by category*/
-    public ArrayList<Category> getMstQueAnsGrpByCat(String formId, String languageId) {
+    public ArrayList<Category> getMstQueAnsGrpByCat(String auditId, String formId) {
         // Reads from the separate DatabaseManager store, not from this Room database.
-        return DatabaseManager.getInstance().getMstQueAnswers(formId, languageId);
+        return DatabaseManager.getInstance().getMstQueAnswers(auditId, formId);
     }
 
     public void deleteQuestionMedia(String auditId, String questionId) {
