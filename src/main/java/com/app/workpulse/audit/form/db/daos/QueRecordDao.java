@@ -19,13 +19,13 @@ public interface QueRecordDao {
     List<QueRecord> getAnswers(String audit_id, String[] queIds);
 
     int updateAnswer(
-            String audit_id,
-            String que_id,
-            boolean answered,
-            String ans,
-            boolean flagged,
-            String comment,
-            String action_plan_id
+            String answerId,
+            String answer,
+            boolean markAsNa,
+            String updateDateTime,
+            boolean recordByDevice,
+            String queId,
+            String auditId
     );
 
     String getAnswer(String audit_id, String que_id);
@@ -35,10 +35,10 @@ public interface QueRecordDao {
     int deleteAuditQuestions(String audit_id);
 
     /**
-     * This sets the loading flag for the widget tied to action_plan_id in the given audit and
-     * returns the number of rows changed.
+     * This sets the action plan flag of the question queId in the audit auditId and returns
+     * the number of rows changed.
      */
-    int updateWidgetActionPlan(boolean loading, String audit_id, String action_plan_id);
+    int updateWidgetActionPlan(boolean isActionPlan, String queId, String auditId);
 
     boolean isMediaAttached(String auditId, String questionId);
 }
