@@ -24,9 +24,9 @@ public interface MediaAttachmentDao {
     List<Long> insertMediaRecords(List<MediaAttachment> mediaAttachments);
 
     /**
-     * Links the row with this local id to the given remote id. Returns the count of rows changed.
+     * Sets the upload id of the row with this image id. Returns the count of rows changed.
      */
-    int updateMediaRecord(int localId, String remoteId);
+    int updateMediaRecord(int uploadId, String imageId);
 
     int deleteQuestionMedia(String auditId, String questionId);
 
