@@ -2673,8 +2673,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return getRoomDbInstance().mediaAttachmentDao().getMediaAttachments(auditId, questionId);
     }
 
-    public List<MediaAttachment> getUploadedApMediaAttachments(String auditId) {
-        return getRoomDbInstance().mediaAttachmentDao().getUploadedApMediaAttachments(auditId);
+    public List<MediaAttachment> getUploadedApMediaAttachments(String actionPlanId) {
+        return getRoomDbInstance().mediaAttachmentDao().getUploadedApMediaAttachments(actionPlanId);
     }
 
 

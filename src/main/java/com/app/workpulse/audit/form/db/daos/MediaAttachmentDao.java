@@ -13,7 +13,7 @@ public interface MediaAttachmentDao {
 
     List<MediaAttachment> getPendingMediaAttachments(String auditId);
 
-    List<MediaAttachment> getUploadedApMediaAttachments(String auditId);
+    List<MediaAttachment> getUploadedApMediaAttachments(String actionPlanId);
 
     List<MediaAttachment> getActionPlanMedia(String auditId, String actionPlanId);
 
