@@ -2609,13 +2609,13 @@ public class DatabaseManager extends SQLiteOpenHelper {
      * Update the Widget status for the
      * Action Plan of the question
      *
-     * @param auditRecord
+     * @param auditId
      * @param questionId
      * @param status
      */
 
-    public int updateAuditPlanRecord(String auditRecord, String questionId, boolean status) {
-        return getRoomDbInstance().queRecordDao().updateWidgetActionPlan(status, questionId, auditRecord);
+    public int updateAuditPlanRecord(String auditId, String questionId, boolean status) {
+        return getRoomDbInstance().queRecordDao().updateWidgetActionPlan(status, questionId, auditId);
     }
 
 
