@@ -32,14 +32,10 @@ public class DailogService {
      */
     static String TAG = DateService.class.getName();
 
-    /**
-     * The message argument becomes the dialog title and the title argument becomes the body, so
-     * callers must pass them in that order.
-     */
-    public static void showAlertDialog(Context context, String message, final String title, final DailogService.DialogBtnClickListener listener) {
+    public static void showAlertDialog(Context context, String title, final String message, final DailogService.DialogBtnClickListener listener) {
         new AlertDialog.Builder(context)
-                .setTitle(message)
-                .setMessage(title)
+                .setTitle(title)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Ok", (dialog, id) -> {
                     // The listener runs before the dialog is dismissed, and a null listener just
@@ -67,22 +63,18 @@ public class DailogService {
                 .show();
     }
 
-    /**
-     * As in showAlertDialog, message is the title and title is the body; muteOption and
-     * unmuteOption are only the button labels.
-     */
-    public static Dialog showConfirmationDialog(Context context, String message, final String title, final boolean isCancelable, String muteOption, String unmuteOption, final ConfirmationDialogBtnClickListener listener) {
+    public static Dialog showConfirmationDialog(Context context, String title, final String message, final boolean isCancelable, String positiveButtonText, String negativeButtonText, final ConfirmationDialogBtnClickListener listener) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setTitle(message);
-        alertDialog.setMessage(title);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
         alertDialog.setCancelable(isCancelable);
-        alertDialog.setPositiveButton(muteOption, (dialog, which) -> {
+        alertDialog.setPositiveButton(positiveButtonText, (dialog, which) -> {
             if (listener != null) {
                 listener.onPositiveBtnClicked();
             }
             dialog.dismiss();
         });
-        alertDialog.setNegativeButton(unmuteOption, (dialog, which) -> {
+        alertDialog.setNegativeButton(negativeButtonText, (dialog, which) -> {
             if (listener != null) {
                 listener.onNegativeBtnClicked();
             }
