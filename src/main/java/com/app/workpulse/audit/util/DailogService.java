@@ -324,13 +324,13 @@ public class DailogService {
                 .show();
     }
 
-    public static void showAlertDialogWithListener(Context context, String message, final String title, final DailogService.DialogBtnClickListener listener) {
+    public static void showAlertDialogWithListener(Context context, String title, final String message, final DailogService.DialogBtnClickListener listener) {
         // Shows nothing unless context is an Activity that is still alive; unlike showAlertDialog
         // this dialog can be cancelled.
         if (context != null && context instanceof Activity && !((Activity) context).isDestroyed()) {
             new AlertDialog.Builder(context)
-                    .setTitle(message)
-                    .setMessage(title)
+                    .setTitle(title)
+                    .setMessage(message)
                     .setPositiveButton("Ok", (dialog, id) -> {
                         if (listener != null)
                             listener.onPositiveBtnClicked();
