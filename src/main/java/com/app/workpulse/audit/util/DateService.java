@@ -96,19 +96,19 @@ public class DateService {
                     - nowCalender.getTimeInMillis();
             // Remaining milliseconds divided by one hour gives whole hours, truncated; e.g.
             // 5,400,000 ms (90 minutes) gives 1.
-            int dayRem = (int) (remainingTime / (60 * 60 * 1000));
+            int hoursRemaining = (int) (remainingTime / (60 * 60 * 1000));
             // More than 24 whole hours left gives no label; fewer than one whole hour gives the
             // fixed "within an hour" message.
-            if (dayRem > 24) {
+            if (hoursRemaining > 24) {
                 return "";
-            } else if (dayRem < 1) {
+            } else if (hoursRemaining < 1) {
                 return context.getResources().getString(R.string.msg_expires_in_an_hr);
             }
 
-            if (dayRem == 1) {
-                return context.getResources().getString(R.string.msg_expires_in_hr, dayRem);
+            if (hoursRemaining == 1) {
+                return context.getResources().getString(R.string.msg_expires_in_hr, hoursRemaining);
             }
-            return context.getResources().getString(R.string.msg_expires_in_hrs, dayRem);
+            return context.getResources().getString(R.string.msg_expires_in_hrs, hoursRemaining);
 
 
         } catch (Exception e) {
