@@ -55,8 +55,8 @@ public class ActionPlanCommentsActivity extends AppPermissionManager implements 
             onBackPressed();
         });
         // Example: plan id "42" gives "api/plan/42/comments" as the list endpoint.
-        String postalAddress = String.format("api/plan/%s/comments",mActionPlanId);
-        mCommentFragment= CommentFragment.newInstance(mColumnCount, mActionPlanId, postalAddress, "api/plan/comment",mActionPlanMode);
+        String commentsGetUrl = String.format("api/plan/%s/comments",mActionPlanId);
+        mCommentFragment= CommentFragment.newInstance(mColumnCount, mActionPlanId, commentsGetUrl, "api/plan/comment",mActionPlanMode);
         // The listener is set on this new instance; after recreation the fragment restored by the
         // framework replaces it below and gets the listener too.
         mCommentFragment.setCallbackListener(this);
