@@ -264,7 +264,7 @@ public class CommentFragment extends Fragment {
 
             // The endpoint is the stored API base URL followed by the relative path passed in
             // newInstance.
-            GetApiDataTask getExpenseTask = new GetApiDataTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnGetUrl, new GetApiDataTask.ResponseListener() {
+            GetApiDataTask getCommentsTask = new GetApiDataTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnGetUrl, new GetApiDataTask.ResponseListener() {
                 @Override
                 public void onSuccess(JsonResponse response) {
                     if (response.getStatusCode() == 200 && response.getJsonString() != null && response.getJsonString().trim().length() > 0) {
@@ -276,7 +276,7 @@ public class CommentFragment extends Fragment {
                     }
                 }
             });
-            getExpenseTask.execute("");
+            getCommentsTask.execute("");
         } else {
             DailogService.showDailog(mContext, "Network Error!!", "Internet Connection not available.");
         }
@@ -367,7 +367,7 @@ public class CommentFragment extends Fragment {
             activeSendButton(false);
 
             //send add comment request
-            PostApiTask postExpenseTask = new PostApiTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnPostUrl, new Gson().toJson(new SubmitCommentRequest(mColumnId, mEtComment.getText().toString(), (mAttachedMediaInfo != null) ? mAttachedMediaInfo.getUploadId() : 0)), new PostApiTask.ResponseListener() {
+            PostApiTask postCommentTask = new PostApiTask(mContext, new APIPreference(mContext).getAPIUrl() + mColumnPostUrl, new Gson().toJson(new SubmitCommentRequest(mColumnId, mEtComment.getText().toString(), (mAttachedMediaInfo != null) ? mAttachedMediaInfo.getUploadId() : 0)), new PostApiTask.ResponseListener() {
                 @Override
                 public void onSuccess(JsonResponse response) {
                     // On success, the list is reloaded from the server rather than the new comment
@@ -398,7 +398,7 @@ public class CommentFragment extends Fragment {
                     }
                 }
             });
-            postExpenseTask.execute("");
+            postCommentTask.execute("");
         }
     }
 
