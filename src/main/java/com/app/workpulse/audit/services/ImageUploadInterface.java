@@ -5,5 +5,5 @@ import com.app.workpulse.audit.model.ImageUrl;
 import java.util.ArrayList;
 
 public interface ImageUploadInterface {
-    void imageUploadTaskCompleted(boolean uploadSuccess, ArrayList<ImageUrl> urlFormImage);
+    void imageUploadTaskCompleted(boolean submitAfterUpload, ArrayList<ImageUrl> urlFormImage);
 }

@@ -516,13 +516,13 @@ public class AddActionPlanActivity extends AppPermissionManager implements Image
     }
 
     @Override
-    public void imageUploadTaskCompleted(boolean isClick, ArrayList<ImageUrl> imgArr) {
+    public void imageUploadTaskCompleted(boolean submitAfterUpload, ArrayList<ImageUrl> imageUrls) {
         Log.d("ImageUploadTask", "imageUploadTaskCompleted: ");
 
         for (int i = 0; i < mAttachedMediaList.size(); i++) {
-            for (int j = 0; j < imgArr.size(); j++) {
-                if (mAttachedMediaList.get(i).getImageId().equalsIgnoreCase(imgArr.get(j).getImageId())) {
-                    mAttachedMediaList.get(i).setUploadId(imgArr.get(j).getImageUploadId());
+            for (int j = 0; j < imageUrls.size(); j++) {
+                if (mAttachedMediaList.get(i).getImageId().equalsIgnoreCase(imageUrls.get(j).getImageId())) {
+                    mAttachedMediaList.get(i).setUploadId(imageUrls.get(j).getImageUploadId());
                 }
             }
         }
@@ -530,7 +530,7 @@ public class AddActionPlanActivity extends AppPermissionManager implements Image
 
         // Only the upload started from the save button clicks it again. Uploads started when media
         // is added pass false and stop here.
-        if (isClick) {
+        if (submitAfterUpload) {
             findViewById(R.id.tv_header_right).performClick();
         }
     }
@@ -632,7 +632,7 @@ public class AddActionPlanActivity extends AppPermissionManager implements Image
                             if (new NetworkDetector().isConnectingToInternet()) {
 
                                 // Unuploaded attachments are sent first. The upload task is
-                                // started with isClick true, so when it finishes it presses this
+                                // started with submitAfterUpload true, so when it finishes it presses this
                                 // button again and the check runs once more.
                                 if (mAttachedMediaList != null && mAttachedMediaList.size() > 0 && !isAttachmentsUploaded()) {
 

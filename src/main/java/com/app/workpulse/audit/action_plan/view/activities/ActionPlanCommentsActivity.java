@@ -95,10 +95,10 @@ public class ActionPlanCommentsActivity extends AppPermissionManager implements 
     }
 
     @Override
-    public void imageUploadTaskCompleted(boolean success, ArrayList<ImageUrl> imageUrls) {
+    public void imageUploadTaskCompleted(boolean submitAfterUpload, ArrayList<ImageUrl> imageUrls) {
         // Uploads can finish after the fragment is hidden or gone, so updates are dropped then.
         if(mCommentFragment!=null && mCommentFragment.isVisible())
-            mCommentFragment.updateAttachment(success, imageUrls);
+            mCommentFragment.updateAttachment(submitAfterUpload, imageUrls);
     }
 
     @Override

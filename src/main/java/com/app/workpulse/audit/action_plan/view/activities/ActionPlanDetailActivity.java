@@ -380,11 +380,11 @@ public class ActionPlanDetailActivity extends AppPermissionManager implements Im
     }
 
     @Override
-    public void imageUploadTaskCompleted(boolean updatePayload, ArrayList<ImageUrl> downloadUrlMap) {
+    public void imageUploadTaskCompleted(boolean submitAfterUpload, ArrayList<ImageUrl> imageUrls) {
         // Upload results are passed on only while the close sheet is still showing. Otherwise they
         // are dropped.
         if (mCloseApBottomDialogFragment != null && mCloseApBottomDialogFragment.isVisible()) {
-            mCloseApBottomDialogFragment.updateAttachment(updatePayload, downloadUrlMap);
+            mCloseApBottomDialogFragment.updateAttachment(submitAfterUpload, imageUrls);
         }
     }
 

@@ -265,11 +265,11 @@ public class ActionStepDetailActivity extends AppPermissionManager implements Co
     }
 
     @Override
-    public void imageUploadTaskCompleted(boolean success, ArrayList<ImageUrl> imageUrls) {
+    public void imageUploadTaskCompleted(boolean submitAfterUpload, ArrayList<ImageUrl> imageUrls) {
         if (mCloseApBottomDialogFragment != null && mCloseApBottomDialogFragment.isVisible())
-            mCloseApBottomDialogFragment.updateAttachment(success, imageUrls);
+            mCloseApBottomDialogFragment.updateAttachment(submitAfterUpload, imageUrls);
         else if (mCommentFragment != null && mCommentFragment.isVisible())
-            mCommentFragment.updateAttachment(success, imageUrls);
+            mCommentFragment.updateAttachment(submitAfterUpload, imageUrls);
     }
 
     @Override
