@@ -76,14 +76,14 @@ public class DeviceUtil {
         if (context != null) {
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (context.getResources().getBoolean(R.bool.isTablet)
-                        && getDeviceWidth(context) > 9.0) {
+                        && getScreenDiagonalInches(context) > 9.0) {
                     noOfColumn = 3;
                 } else {
                     noOfColumn = 2;
                 }
             } else {
                 if (context.getResources().getBoolean(R.bool.isTablet)
-                        && getDeviceWidth(context) > 9.0) {
+                        && getScreenDiagonalInches(context) > 9.0) {
                     noOfColumn = 2;
                 }
             }
@@ -137,10 +137,10 @@ public class DeviceUtil {
     }
 
     /**
-     * Despite the name, this returns the screen diagonal in inches, or 0 if context is not an
-     * Activity or the lookup throws.
+     * Returns the screen diagonal in inches, or 0 if context is not an Activity or the lookup
+     * throws.
      */
-    public static double getDeviceWidth(Context context) {
+    public static double getScreenDiagonalInches(Context context) {
         double diagonalInches = 0;
 
         try {
@@ -195,7 +195,7 @@ public class DeviceUtil {
                 per = 70;
 
                 //More than 9
-                if (DeviceUtil.getDeviceWidth(context) > 9.0) {
+                if (DeviceUtil.getScreenDiagonalInches(context) > 9.0) {
                     per = 60;
                 }
             }
