@@ -17,10 +17,7 @@ import com.app.workpulse.audit.form.views.viewmodels.NaViewModel;
 
 public class NaButton extends WidgetView {
     private NaViewModel viewModel;
-    /**
-     * Despite its name, this is the CheckBox returned by getToggleButton.
-     */
-    private CheckBox radioButton;
+    private CheckBox naCheckBox;
     QuestionActionListener questionActionListener;
 
     /**
@@ -46,9 +43,9 @@ public class NaButton extends WidgetView {
      */
     @Override
     public void inflateViews() {
-        radioButton = getToggleButton();
-        radioButton.setText(getResources().getString(R.string.prompt_na));
-        addView(radioButton);
+        naCheckBox = getToggleButton();
+        naCheckBox.setText(getResources().getString(R.string.prompt_na));
+        addView(naCheckBox);
     }
 
     /**
@@ -64,12 +61,12 @@ public class NaButton extends WidgetView {
      */
     @Override
     public void setListeners() {
-        radioButton.setOnClickListener(view -> {
+        naCheckBox.setOnClickListener(view -> {
             // Closes any open soft keyboard before the NA change is recorded.
             hideKeyBoard();
             // By the time the click listener runs, isChecked already holds the new state; checked
             // means NA.
-            viewModel.prepareNaAnswerRecord(radioButton.isChecked());
+            viewModel.prepareNaAnswerRecord(naCheckBox.isChecked());
             // Reports through setMarkAsNa rather than saveAnswer.
             questionActionListener.setMarkAsNa(viewModel.getQueEty());
         });
@@ -81,7 +78,7 @@ public class NaButton extends WidgetView {
     @Override
     public void populateGivenAnswers() {
         // Syncs the toggle with the stored NA answer, for example when the widget is redrawn.
-        radioButton.setChecked(viewModel.answerAsNa());
+        naCheckBox.setChecked(viewModel.answerAsNa());
     }
 
     //endregion
