@@ -152,12 +152,9 @@ public class ActionStepAdapter extends RecyclerView.Adapter<ActionStepAdapter.My
     }
 
     /**
-     * Despite the parameter name, the value is taken as dp and converted to pixels, e.g. 5 becomes
-     * 10 at density 2.
+     * The value is taken as dp and converted to pixels, e.g. 5 becomes 10 at density 2.
      */
-    private int getDp(int pixels) {
-        int padding_in_dp = pixels;
-
-        return (int) TypedValue.applyDimension(COMPLEX_UNIT_DIP, padding_in_dp, mContext.getResources().getDisplayMetrics());
+    private int getDp(int dp) {
+        return (int) TypedValue.applyDimension(COMPLEX_UNIT_DIP, dp, mContext.getResources().getDisplayMetrics());
     }
 }
