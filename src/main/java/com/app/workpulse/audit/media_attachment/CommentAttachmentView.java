@@ -98,7 +98,7 @@ public class CommentAttachmentView {
      * returns without changing the stored type. The user has to call it again once permission is
      * granted.
      */
-    public void openMediaSelector(MediaAttachmentType MediaAttachmentType) {
+    public void openMediaSelector(MediaAttachmentType mediaAttachmentType) {
 
         //check if camera and storage permissions are allowed
         if (!AppPermissionManager.hasAllPermission(mActivity, new String[]{
@@ -112,12 +112,12 @@ public class CommentAttachmentView {
 
         // The type is stored only after the permission check passes. getMedia, processMedia and
         // previewAttachment all read it later, so it must be set before the picker starts.
-        mMediaAttachmentType = MediaAttachmentType;
+        mMediaAttachmentType = mediaAttachmentType;
 
         //Show Media selector alert
         if (DatabaseManager.getInstance().isGalleryEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-            builder.setTitle(MediaAttachmentType.getSelectionTitle())
+            builder.setTitle(mediaAttachmentType.getSelectionTitle())
                     .setItems(AttachMediaFrom.getMediaSelectorOption(), (dialog, which) -> {
                         // The clicked index is mapped straight onto AttachMediaFrom.values(), so
                         // getMediaSelectorOption must list its labels in that same enum order.
