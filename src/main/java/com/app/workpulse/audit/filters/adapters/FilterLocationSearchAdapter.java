@@ -64,8 +64,8 @@ public class FilterLocationSearchAdapter extends RecyclerView.Adapter<FilterLoca
         this.mContext = context;
     }
 
-    public void setOnItemClickListener(FilterSelectionListener location) {
-        this.mFilterSelectionListener = location;
+    public void setOnItemClickListener(FilterSelectionListener listener) {
+        this.mFilterSelectionListener = listener;
 
     }
 
