@@ -878,12 +878,12 @@ public class Parser {
                 Gson gson = new Gson();
                 // Parsing with JSONArray first rejects input that is not an array before Gson is
                 // used.
-                JSONArray locationIdsJsonObject = new JSONArray(data);
-                String jsonArrayString = locationIdsJsonObject.toString();
+                JSONArray empIdsJsonArray = new JSONArray(data);
+                String jsonArrayString = empIdsJsonArray.toString();
                 // Converts the array to String[]. For example, ["12","15"] becomes {"12","15"},
                 // and that array is passed on as it is.
-                String[] locationArrayList = gson.fromJson(jsonArrayString, String[].class);
-                DatabaseManager.getInstance().updateEmployeeAdvancePermission(locationArrayList);
+                String[] empIds = gson.fromJson(jsonArrayString, String[].class);
+                DatabaseManager.getInstance().updateEmployeeAdvancePermission(empIds);
             } catch (JSONException e) {
                 // A null exception message is logged as "null" because of the concatenation.
                 Log.e(TAG, e.getMessage() + "");
