@@ -223,7 +223,7 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 		});
 
 		// Backspace drops the last character, e.g. "123" becomes "12"; does nothing when empty.
-		root.findViewById(R.id.back).setOnClickListener(vz ->{
+		root.findViewById(R.id.back).setOnClickListener(v ->{
 			if(selectedTaskValue.length() > 0){
 				text.setText(selectedTaskValue.substring(0,selectedTaskValue.length() - 1)+"");
 				selectedTaskValue = text.getText().toString();
