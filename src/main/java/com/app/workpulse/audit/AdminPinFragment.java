@@ -26,7 +26,7 @@ import com.app.workpulse.audit.util.NumberInputFilter;
  */
 public class AdminPinFragment extends DialogFragment implements View.OnClickListener{
 	private float radioValue = 0.97f;
-	private String selectedTaskValue;
+	private String enteredPin;
 	public AdminPinFragment() {
 
 	}
@@ -89,9 +89,9 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 		// Filters also apply to setText, so keypad presses are limited the same way as typed
 		// input.
 		text.setFilters(new InputFilter[] { new NumberInputFilter(8, 4) });
-		// selectedTaskValue mirrors the field; each key rereads the field, so anything the filter
+		// enteredPin mirrors the field; each key rereads the field, so anything the filter
 		// drops is dropped here too.
-		selectedTaskValue = "";
+		enteredPin = "";
 		final Handler submitHandler = new Handler();
 
 
@@ -130,110 +130,110 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 		// col3 gives "123".
 		root.findViewById(R.id.col0).setOnClickListener(v -> {
 
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"0");
+			if(enteredPin != null){
+				text.setText(enteredPin+"0");
 			}else {
 				text.setText("0");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		root.findViewById(R.id.col1).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"1");
+			if(enteredPin != null){
+				text.setText(enteredPin+"1");
 			}else {
 				text.setText("1");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		root.findViewById(R.id.col2).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"2");
+			if(enteredPin != null){
+				text.setText(enteredPin+"2");
 			}else {
 				text.setText("2");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		root.findViewById(R.id.col3).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"3");
+			if(enteredPin != null){
+				text.setText(enteredPin+"3");
 			}else {
 				text.setText("3");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		root.findViewById(R.id.col4).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"4");
+			if(enteredPin != null){
+				text.setText(enteredPin+"4");
 			}else {
 				text.setText("4");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 		root.findViewById(R.id.col5).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"5");
+			if(enteredPin != null){
+				text.setText(enteredPin+"5");
 			}else {
 				text.setText("5");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		root.findViewById(R.id.col6).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"6");
+			if(enteredPin != null){
+				text.setText(enteredPin+"6");
 			}else {
 				text.setText("6");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		root.findViewById(R.id.col7).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"7");
+			if(enteredPin != null){
+				text.setText(enteredPin+"7");
 			}else {
 				text.setText("7");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 		root.findViewById(R.id.col8).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"8");
+			if(enteredPin != null){
+				text.setText(enteredPin+"8");
 			}else {
 				text.setText("8");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 		root.findViewById(R.id.col9).setOnClickListener(v -> {
-			if(selectedTaskValue != null){
-				text.setText(selectedTaskValue+"9");
+			if(enteredPin != null){
+				text.setText(enteredPin+"9");
 			}else {
 				text.setText("9");
 			}
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
-		// Clears both the field and selectedTaskValue.
+		// Clears both the field and enteredPin.
 		root.findViewById(R.id.cross).setOnClickListener(v1 -> {
 			text.setText("");
-			selectedTaskValue = text.getText().toString();
+			enteredPin = text.getText().toString();
 		});
 
 		// Backspace drops the last character, e.g. "123" becomes "12"; does nothing when empty.
 		root.findViewById(R.id.back).setOnClickListener(v ->{
-			if(selectedTaskValue.length() > 0){
-				text.setText(selectedTaskValue.substring(0,selectedTaskValue.length() - 1)+"");
-				selectedTaskValue = text.getText().toString();
+			if(enteredPin.length() > 0){
+				text.setText(enteredPin.substring(0,enteredPin.length() - 1)+"");
+				enteredPin = text.getText().toString();
 			}
 		});
 	}
 
 	private void submit(String enteredData) {
 		// Compared case-insensitively against a fixed string. The field was already cleared by the
-		// posted task, so a miss only resets selectedTaskValue and shows an alert.
+		// posted task, so a miss only resets enteredPin and shows an alert.
 		if(("ADMIN_PIN").equalsIgnoreCase(enteredData)){
 			FragmentManager fm = getFragmentManager();
 			AdminLoginFragment adminLoginFragment = AdminLoginFragment.newInstance();
@@ -241,7 +241,7 @@ public class AdminPinFragment extends DialogFragment implements View.OnClickList
 			// The login dialog is shown on the same FragmentManager before this one is dismissed.
 			dismiss();
 		} else {
-			selectedTaskValue = "";
+			enteredPin = "";
 			DailogService.showDailog(getActivity(),"Alert!","You have entered wrong pin. Please try again");
 		}
 	}
