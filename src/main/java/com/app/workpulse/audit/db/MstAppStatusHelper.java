@@ -110,7 +110,7 @@ public class MstAppStatusHelper {
      * Returns the first matching row, or null when none matches or the query fails.
      */
     protected static MstAppStatus getMstAppStatusById(SQLiteDatabase db, int id) {
-        MstAppStatus mstAppStatusList = null;
+        MstAppStatus mstAppStatus = null;
         try {
             Cursor cursor = db.query(DatabaseManager.TABLE_MST_APP_STATUS,
                     null,
@@ -120,12 +120,12 @@ public class MstAppStatusHelper {
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 MicroOrm orm = new MicroOrm();
-                mstAppStatusList = orm.fromCursor(cursor, MstAppStatus.class);
+                mstAppStatus = orm.fromCursor(cursor, MstAppStatus.class);
             }
             cursor.close();
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage());
         }
-        return mstAppStatusList;
+        return mstAppStatus;
     }
 }
