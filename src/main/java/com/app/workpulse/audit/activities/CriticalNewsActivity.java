@@ -280,10 +280,10 @@ public class CriticalNewsActivity extends BaseActivity {
                 APIPreference mAPIPreference = new APIPreference(CriticalNewsActivity.this);
                 String apiUrl = mAPIPreference.getAPIUrl();
                 UserPreference mUserPreference = new UserPreference(CriticalNewsActivity.this);
-                String username = mUserPreference.getEmpId();
+                String empId = mUserPreference.getEmpId();
                 // The request URL has empId and the news id in its query. It is sent as a DELETE
                 // with authorization.
-                apiUrl = apiUrl + String.format("api/communication/readNotifications?empId=%s&communicationid=%d", username, mCriticalNewsId);
+                apiUrl = apiUrl + String.format("api/communication/readNotifications?empId=%s&communicationid=%d", empId, mCriticalNewsId);
                 responseString = mServerConnection.makeDeleteAuthRequest(apiUrl);
             }
             return responseString;
