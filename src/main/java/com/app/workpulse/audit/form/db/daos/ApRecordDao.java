@@ -12,11 +12,11 @@ public interface ApRecordDao {
 
     Long insert(ApRecord apRecord);
 
-    int deleteActionPlan(String asId, String relQuestionId);
+    int deleteActionPlan(String auditId, String relQuestionId);
 
-    int deleteActionPlan(String asId);
+    int deleteActionPlan(String auditId);
 
-    List<ApRecord> getActionPlanList(String asId);
+    List<ApRecord> getActionPlanList(String auditId);
 
     String getActionPlanId(String relQuestionId, String auditId);
 

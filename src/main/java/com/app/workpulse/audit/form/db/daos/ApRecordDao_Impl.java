@@ -143,7 +143,7 @@ public final class ApRecordDao_Impl implements ApRecordDao {
       @Override
       public String createQuery() {
         // The placeholders run audit_id first and rel_question_id second; the two-argument delete
-        // binds asId to the first one.
+        // binds auditId to the first one.
         final String _query = "DELETE FROM ApRecord WHERE audit_id = ? AND rel_question_id = ?";
         return _query;
       }
@@ -174,7 +174,7 @@ public final class ApRecordDao_Impl implements ApRecordDao {
   }
 
   @Override
-  public int deleteActionPlan(String asId, String relQuestionId) {
+  public int deleteActionPlan(String auditId, String relQuestionId) {
     // The statement is acquired before the transaction begins, and the finally block ends the
     // transaction before the statement is released.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteActionPlan.acquire();
@@ -183,10 +183,10 @@ public final class ApRecordDao_Impl implements ApRecordDao {
       int _argIndex = 1;
       // A null argument is bound as SQL NULL, and "audit_id = NULL" never matches in SQL, so a
       // null id deletes nothing and returns 0.
-      if (asId == null) {
+      if (auditId == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, asId);
+        _stmt.bindString(_argIndex, auditId);
       }
       _argIndex = 2;
       if (relQuestionId == null) {
@@ -206,15 +206,15 @@ public final class ApRecordDao_Impl implements ApRecordDao {
   }
 
   @Override
-  public int deleteActionPlan(String asId) {
+  public int deleteActionPlan(String auditId) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteActionPlan_1.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      if (asId == null) {
+      if (auditId == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, asId);
+        _stmt.bindString(_argIndex, auditId);
       }
       final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
@@ -226,16 +226,16 @@ public final class ApRecordDao_Impl implements ApRecordDao {
   }
 
   @Override
-  public List<ApRecord> getActionPlanList(String asId) {
+  public List<ApRecord> getActionPlanList(String auditId) {
     // Rows come back in whatever order SQLite yields, since the query has no ORDER BY; an unknown
     // or null audit id gives an empty list, never null.
     final String _sql = "SELECT * from ApRecord WHERE audit_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (asId == null) {
+    if (auditId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, asId);
+      _statement.bindString(_argIndex, auditId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
