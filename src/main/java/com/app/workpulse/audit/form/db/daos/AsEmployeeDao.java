@@ -15,9 +15,9 @@ public interface AsEmployeeDao {
 
     int deleteApEmployee(String apId);
 
-    int deleteApEmployeeFromQuestion(String asId, String relQuestionId);
+    int deleteApEmployeeFromQuestion(String auditId, String relQuestionId);
 
-    int deleteAuditEmployee(String asId);
+    int deleteAuditEmployee(String auditId);
 
     List<AsEmployee> getAsEmployeeList(String asId);
 }

@@ -154,17 +154,17 @@ public final class AsEmployeeDao_Impl implements AsEmployeeDao {
   }
 
   @Override
-  public int deleteApEmployeeFromQuestion(String asId, String relQuestionId) {
+  public int deleteApEmployeeFromQuestion(String auditId, String relQuestionId) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteApEmployeeFromQuestion.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       // The first placeholder is audit_id and the second rel_question_id; a null in either matches
       // nothing.
-      if (asId == null) {
+      if (auditId == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, asId);
+        _stmt.bindString(_argIndex, auditId);
       }
       _argIndex = 2;
       if (relQuestionId == null) {
@@ -181,17 +181,16 @@ public final class AsEmployeeDao_Impl implements AsEmployeeDao {
     }
   }
 
-  // Despite the parameter name, the value is bound to audit_id in ApRecord.
   @Override
-  public int deleteAuditEmployee(String asId) {
+  public int deleteAuditEmployee(String auditId) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAuditEmployee.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      if (asId == null) {
+      if (auditId == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindString(_argIndex, asId);
+        _stmt.bindString(_argIndex, auditId);
       }
       final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
