@@ -10,14 +10,11 @@ import java.util.List;
 public interface AsRecordDao {
     List<Long> insert(List<AsRecord> asRecordList);
 
-    int deleteAs(String apId, String asId);
+    int deleteAs(String auditId, String relQuestionId);
 
-    int deleteAs(String asId);
+    int deleteAs(String actionPlanId);
 
-    int deleteAuditAs(String asId);
+    int deleteAuditAs(String auditId);
 
-    /**
-     * Takes an action plan id, unlike the other methods that take asId.
-     */
     List<AsRecord> getActionStepList(String actionPlanId);
 }
