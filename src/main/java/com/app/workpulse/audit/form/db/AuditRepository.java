@@ -56,8 +56,8 @@ public class AuditRepository {
         return mQueRecordDao.isMediaAttached(auditId, questionId);
     }
 
-    public List<QueRecord> getAnswerList(String auditId, String []excQueIds) {
-        return mQueRecordDao.getAnswers(auditId, excQueIds);
+    public List<QueRecord> getAnswerList(String auditId, String []queIds) {
+        return mQueRecordDao.getAnswers(auditId, queIds);
     }
 
     public String getAnswer(String questionId, String auditId) {
