@@ -145,8 +145,8 @@ public class AuditViewModel extends AndroidViewModel {
         mRepository.updateAnswerRecord(record);
     }
 
-    public int updateAuditUpdateTime(String auditId, String attemptDate) {
-        return mRepository.updateAuditUpdateTime(auditId, attemptDate);
+    public int updateAuditUpdateTime(String auditId, String updateTime) {
+        return mRepository.updateAuditUpdateTime(auditId, updateTime);
     }
 
     // Get Questions with answer data by grouped by category
