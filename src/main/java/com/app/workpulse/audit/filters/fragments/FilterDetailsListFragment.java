@@ -211,12 +211,12 @@ public class FilterDetailsListFragment extends Fragment {
         }
     }
 
-    private void setSelectionCount(int selectedItem) {
+    private void setSelectionCount(int count) {
         // Only multi-selection lists show a count, e.g. "Done (3)", formatted through
         // R.string.text_done.
         if (mTvDoneSelection != null
                 && mFilterSelectionListener.getSelectedOption().getListType() == FilterOptionDataType.ListType.MULTI_SELECTION) {
-            mTvDoneSelection.setText(String.format(getResources().getString(R.string.text_done), selectedItem));
+            mTvDoneSelection.setText(String.format(getResources().getString(R.string.text_done), count));
         }
     }
 
