@@ -137,7 +137,7 @@ public class FormActivity extends AppPermissionManager implements ActivityInitia
     @Override
     public void getIntentData(Intent intent) {
         mDm = new AuditDataModel(intent);
-        mDm.getGenerateAuditId();
+        mDm.generateAuditIdIfMissing();
         mDm.setAuditType(String.valueOf(mDm.getFormTypeId()));
         mIsValidationAudit = mDm.getAuditFillMode() == AuditFillMode.NEW_VALIDATION || mDm.getAuditFillMode() == AuditFillMode.EDIT_VALIDATION;
     }

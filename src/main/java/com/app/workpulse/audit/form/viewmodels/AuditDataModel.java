@@ -329,7 +329,7 @@ public class AuditDataModel {
      * Fills auditId only when none was passed in. A scheduled audit reuses its schedule id, and
      * any other audit gets the current epoch milliseconds.
      */
-    public void getGenerateAuditId() {
+    public void generateAuditIdIfMissing() {
         if (auditId==null){
             if (scheduleId != null && scheduleId.length() > 0) {
                 auditId = scheduleId;
