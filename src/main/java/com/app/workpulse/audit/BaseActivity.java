@@ -168,7 +168,7 @@ public class BaseActivity  extends AppCompatActivity implements NavigationView.O
         super.startActivity(i);
     }
 
-    public void syncData(boolean b) {
+    public void syncData(boolean showLoader) {
     }
 
     /**
