@@ -297,7 +297,7 @@ public class DateService {
             long remainingDay = remainingTime / (24 * 60 * 60 * 1000);
             int totalSeconds = (int) (remainingTime / 1000);
             // Hours left within the current day, from 0 to 23 when the remaining time is positive.
-            int hours = ((int) totalSeconds / 60 / 60) % 24;
+            int hours = (totalSeconds / 60 / 60) % 24;
             // The result is true only when at most one whole day is left and the hour part is 11
             // or 12.
             if (remainingDay <= 1) {
@@ -363,7 +363,7 @@ public class DateService {
             long day = expiryTime / (24 * 60 * 60 * 1000);
             int totalSeconds = (int) (expiryTime / 1000);
             int totalMinutes = totalSeconds / 60;
-            int hours = ((int) totalMinutes / 60) % 24;
+            int hours = (totalMinutes / 60) % 24;
             int min = totalMinutes % 60;
             int sec = totalSeconds % 60;
 
@@ -407,7 +407,7 @@ public class DateService {
                 long day = expiryTime / (24 * 60 * 60 * 1000);
                 int totalSeconds = (int) (expiryTime / 1000);
                 int totalMinutes = totalSeconds / 60;
-                int hours = ((int) totalMinutes / 60) % 24;
+                int hours = (totalMinutes / 60) % 24;
                 int min = totalMinutes % 60;
                 int sec = totalSeconds % 60;
 
