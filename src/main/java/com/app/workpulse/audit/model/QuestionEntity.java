@@ -8,7 +8,6 @@ import com.app.workpulse.audit.form.db.entities.QueRecord;
 import com.app.workpulse.audit.form.interfaces.SummaryDataHolder;
 import com.app.workpulse.audit.form.recordtemp.enums.UnitType;
 import com.app.workpulse.audit.form.values.QuestionType;
-import com.app.workpulse.audit.model.response.GetAuditDetailsResponse;
 import com.app.workpulse.audit.util.StringUtils;
 
 import java.io.Serializable;
@@ -477,13 +476,12 @@ public class QuestionEntity implements Comparable<QuestionEntity>, FilterSubCate
     }
 
     /**
-     * Takes only the first answer and casts it; an empty answer list gives null, and a different
-     * element type fails the cast.
+     * Takes only the first answer; an empty answer list gives null.
      */
     String getSummaryAnswerId() {
         if (getSummaryDataHolder() != null && getSummaryDataHolder().getAnswerList() != null
                 && !getSummaryDataHolder().getAnswerList().isEmpty())
-            return ((GetAuditDetailsResponse.Answer) getSummaryDataHolder().getAnswerList().get(0)).getAnswerId();
+            return getSummaryDataHolder().getAnswerList().get(0).getAnswerId();
         return null;
     }
 
