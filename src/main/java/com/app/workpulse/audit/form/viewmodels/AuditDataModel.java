@@ -489,11 +489,8 @@ public class AuditDataModel {
                         for (int r = 0; r < summaryDataHolders.size(); r++) {
                             if (summaryDataHolders.get(r).getChildQuestions()!=null){
                                 for (int s=0; s<summaryDataHolders.get(r).getChildQuestions().size();s++) {
-                                    // Each summary child entry is cast to
-                                    // GetAuditDetailsResponse.FormDetails, so any other type here
-                                    // throws ClassCastException.
-                                    if (StringUtils.compare(((GetAuditDetailsResponse.FormDetails) summaryDataHolders.get(r).getChildQuestions().get(s)).getLinkedQuestionId(), childQuestionsEntity.get(x).getQuestionId())) {
-                                        childQuestionsEntity.get(x).setSummaryDataHolder((SummaryDataHolder) summaryDataHolders.get(r).getChildQuestions().get(s));
+                                    if (StringUtils.compare(summaryDataHolders.get(r).getChildQuestions().get(s).getLinkedQuestionId(), childQuestionsEntity.get(x).getQuestionId())) {
+                                        childQuestionsEntity.get(x).setSummaryDataHolder(summaryDataHolders.get(r).getChildQuestions().get(s));
                                         break;
                                     }
                                 }
