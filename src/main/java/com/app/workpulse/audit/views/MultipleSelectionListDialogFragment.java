@@ -230,7 +230,7 @@ public class MultipleSelectionListDialogFragment extends BottomSheetDialogFragme
                     mSelectedValue.add(mFilteredCategories.get(i));
                 }
             }
-            return (List<? extends FilterSubCategories>) mSelectedValue;
+            return mSelectedValue;
         }
 
         public void toggleSelectionText() {
