@@ -241,7 +241,7 @@ public class AuditTypeListFragment extends Fragment {
                 switch (response.getStatusCode()) {
                     case HttpsURLConnection.HTTP_OK:
                         if (response.getBody() != null) {
-                            AuditCountResponse auditCountResponse = (AuditCountResponse) response.getBody();
+                            AuditCountResponse auditCountResponse = response.getBody();
                             // Submenu kinds not listed in this switch keep their previous counts.
                             for (SubMenu subMenu : subMenus) {
                                 switch (subMenu) {
