@@ -168,8 +168,7 @@ public class DateService {
         SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT_YYYYMMDDTHHmmss);
         df.setTimeZone(tz);
 
-        String currentTZDate = df.format(date);
-        return currentTZDate;
+        return df.format(date);
     }
 
     public static String getConvertToSinceTime(String historyDate) {
