@@ -18,8 +18,7 @@ public class TextUtil {
      * space follows the closing tag.
      */
     public static String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font> ";
-        return input;
+        return "<font color=" + color + ">" + text + "</font> ";
     }
 
     /**
