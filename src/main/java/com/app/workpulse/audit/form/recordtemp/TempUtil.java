@@ -3,9 +3,7 @@ package com.app.workpulse.audit.form.recordtemp;
 public class TempUtil {
 
     public static float convertCelsiusToFahrenheit(float celsiusTemp){
-        float fawhrenheiTemp;
         // Standard formula: 37 °C gives 37 × 9 / 5 + 32 = 98.6 °F.
-        fawhrenheiTemp = celsiusTemp * 9.0f / 5.0f + 32;
-        return fawhrenheiTemp;
+        return celsiusTemp * 9.0f / 5.0f + 32;
     }
 }
