@@ -121,8 +121,7 @@ public class AuditNewFormListAdapter extends RecyclerView.Adapter<AuditNewFormLi
      * gives 13.75, returned as 13.
      */
     private int getDp(int value) {
-        int val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics());
-        return val;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics());
     }
 
     @Override
