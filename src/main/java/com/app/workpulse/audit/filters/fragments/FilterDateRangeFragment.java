@@ -167,9 +167,7 @@ public class FilterDateRangeFragment extends Fragment {
         String dateFormat = DateService.getCDFDateFormat();
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
-        String dateStr = sdf.format(calendar.getTime());
-
-        return dateStr;
+        return sdf.format(calendar.getTime());
     }
 
     /**
