@@ -34,8 +34,7 @@ public class DeleteApiTask extends AsyncTask<String,Void,JsonResponse> {
     protected JsonResponse doInBackground(String... params) {
         try {
             ServerConnection serverConnection = new ServerConnection(context);
-            JsonResponse jsonResponse = serverConnection.deleteHeaderRequest(URL);
-            return jsonResponse;
+            return serverConnection.deleteHeaderRequest(URL);
         } catch (Exception e) {
             e.printStackTrace();
             // A failure yields an empty JsonResponse instead of null, so the listener always gets

@@ -34,8 +34,7 @@ public class GetApiDataTask extends AsyncTask<String,Void,JsonResponse> {
     protected JsonResponse doInBackground(String... params) {
         try {
             ServerConnection serverConnection = new ServerConnection(mContext);
-            JsonResponse jsonResponse = serverConnection.getHeaderRequest(URL);
-            return jsonResponse;
+            return serverConnection.getHeaderRequest(URL);
         } catch (Exception e) {
             e.printStackTrace();
             // A failure yields an empty JsonResponse instead of null, so the listener always gets

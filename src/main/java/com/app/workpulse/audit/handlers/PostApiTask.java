@@ -36,8 +36,7 @@ public class PostApiTask extends AsyncTask<String, Void, JsonResponse> {
     protected JsonResponse doInBackground(String... params) {
         try {
             ServerConnection serverConnection = new ServerConnection(context);
-            JsonResponse jsonResponse = serverConnection.postBodyRequest(URL, jsonObject);
-            return jsonResponse;
+            return serverConnection.postBodyRequest(URL, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
             // A failure yields an empty JsonResponse instead of null, so the listener always gets
