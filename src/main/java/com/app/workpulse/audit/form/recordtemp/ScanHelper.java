@@ -105,7 +105,6 @@ public class ScanHelper {
         if (bluetoothManager == null) {
             String title=null;
             String message = "Bluetooth is not available";
-            String buttonText = null;
             DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, null);
             isBluetoothEnabled = false;
         } else {
@@ -113,13 +112,11 @@ public class ScanHelper {
             if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
                 String title=null;
                 String message = "Bluetooth is not enabled. Real Bluetooth devices will not be accessible.";
-                String buttonText = null;
                 DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, null);
                 isBluetoothEnabled = false;
             } else if (!(AuditAppManager.getActivityInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))) {
                 String title=null;
                 String message = "Bluetooth Low Energy is not available on this Android phone/tablet. Real Bluetooth devices will not be accessible.";
-                String buttonText = null;
                 DailogService.showAlertDialog(AuditAppManager.getActivityInstance(), title, message, null);
                 isBluetoothEnabled = false;
             } else {
