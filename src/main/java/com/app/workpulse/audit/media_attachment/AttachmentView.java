@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.activities.ImagePreviewActivity;
 import com.app.workpulse.audit.activities.PlayVideoActivity;
+import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.db.entities.MediaAttachment;
 import com.app.workpulse.audit.media_attachment.adapters.MediaAttachmentAdapter;
@@ -316,14 +317,13 @@ public class AttachmentView {
                     cameraOpenIntent.setAction(mMediaAttachmentType == MediaAttachmentType.TYPE_IMAGE ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
                     cameraOpenIntent.putExtra(MediaStore.EXTRA_OUTPUT, mAttachedFileUri);
                     cameraOpenIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    // 501 is the camera request code and 500 is the gallery one. The host
-                    // Activity's result handling must tell them apart and call processMedia or
-                    // parseGalleryMedia.
-                    mActivity.startActivityForResult(cameraOpenIntent, 501);
+                    // The host Activity's result handling must tell RC_CAMERA and RC_GALLERY
+                    // apart and call processMedia or parseGalleryMedia.
+                    mActivity.startActivityForResult(cameraOpenIntent, Constant.RC_CAMERA);
                     break;
                 case FROM_GALLERY:
                     Intent gallaryOpenIntent = new Intent(Intent.ACTION_PICK, mMediaAttachmentType == MediaAttachmentType.TYPE_IMAGE ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                    mActivity.startActivityForResult(gallaryOpenIntent, 500);
+                    mActivity.startActivityForResult(gallaryOpenIntent, Constant.RC_GALLERY);
                     break;
             }
 

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.activities.ImagePreviewActivity;
 import com.app.workpulse.audit.activities.PlayVideoActivity;
+import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.db.entities.MediaAttachment;
 import com.app.workpulse.audit.managers.AppPermissionManager;
@@ -156,16 +157,15 @@ public class CommentAttachmentView {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mAttachedFileUri);
                 // These flags let the external camera app write to the content URI.
                 cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // Camera results come back to the host activity under request code 501, and
-                // gallery picks under 500.
-                mActivity.startActivityForResult(cameraIntent, 501);
+                // Camera results and gallery picks come back to the host activity.
+                mActivity.startActivityForResult(cameraIntent, Constant.RC_CAMERA);
                 break;
             case FROM_GALLERY:
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK);
                 galleryIntent.setData(mMediaAttachmentType == MediaAttachmentType.TYPE_IMAGE
                         ? android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                         : android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                mActivity.startActivityForResult(galleryIntent, 500);
+                mActivity.startActivityForResult(galleryIntent, Constant.RC_GALLERY);
                 break;
         }
     }
