@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.workpulse.audit.R;
+import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.form.db.entities.MediaAttachment;
 import com.app.workpulse.audit.media_attachment.CommentAttachmentView;
 import com.app.workpulse.audit.media_attachment.constants.MediaAttachmentType;
@@ -155,8 +156,7 @@ public class CloseApBottomDialogFragment extends BottomSheetDialogFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
-                // gallery
-                case 500:
+                case Constant.RC_GALLERY:
                     if (data != null) {
                         // Disabled before parsing so a second attachment cannot be started while
                         // one is being handled.
@@ -165,8 +165,7 @@ public class CloseApBottomDialogFragment extends BottomSheetDialogFragment {
                     }
                     break;
 
-                // camera
-                case 501:
+                case Constant.RC_CAMERA:
                     /*
                     Attach images captured using camera/camcorder
                      */
