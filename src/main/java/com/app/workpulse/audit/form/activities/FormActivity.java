@@ -676,10 +676,10 @@ public class FormActivity extends AppPermissionManager implements ActivityInitia
         }
         switch (requestCode) {
             // Camera and gallery of the attachment panel
-            case 501:
+            case Constant.RC_CAMERA:
                 mAttachmentView.processMedia();
                 break;
-            case 500:
+            case Constant.RC_GALLERY:
                 mAttachmentView.parseGalleryMedia(data);
                 break;
             case LocationManager.RC_GPS_DIALOG:
