@@ -764,14 +764,14 @@ public class AddActionPlanActivity extends AppPermissionManager implements Image
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Codes 500 and 501 come from the attachment view's gallery and camera flows. The
-                // folder prefix is set again before the media is handled.
-                case 501:
+                // These codes come from the attachment view's gallery and camera flows. The folder
+                // prefix is set again before the media is handled.
+                case Constant.RC_CAMERA:
                     setAppFolderPath();
                     mAttachmentView.processMedia();
                     break;
 
-                case 500:
+                case Constant.RC_GALLERY:
                     if (data != null) {
                         setAppFolderPath();
                         mAttachmentView.parseGalleryMedia(data);
