@@ -501,21 +501,19 @@ public class CommentFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request codes 500 (gallery) and 501 (camera) must match the ones used when the
-        // attachment view launches its pickers. Both paths expect mCommentAttachmentView to exist
-        // already, since it is created by addAttachment before any picker opens. The camera button
-        // stays disabled until the attachment is removed or the comment is posted.
+        // The request codes must match the ones used when the attachment view launches its
+        // pickers. Both paths expect mCommentAttachmentView to exist already, since it is created
+        // by addAttachment before any picker opens. The camera button stays disabled until the
+        // attachment is removed or the comment is posted.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // media picked from gallery
-                case 500:
+                case Constant.RC_GALLERY:
                     if (data != null) {
                         activeCameraButton(false);
                         mCommentAttachmentView.parseGalleryMedia(data);
                     }
                     break;
-                // image captured by camera
-                case 501:
+                case Constant.RC_CAMERA:
                     activeCameraButton(false);
                     mCommentAttachmentView.processMedia();
                     break;
