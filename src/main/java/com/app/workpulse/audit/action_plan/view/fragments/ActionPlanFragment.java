@@ -153,9 +153,9 @@ public class ActionPlanFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 500 is the filter screen result; extras replace every stored filter, so a missing key
-        // clears that filter.
-        if (requestCode == 500 && data != null && data.getExtras() != null) {
+        // The filter screen's extras replace every stored filter, so a missing key clears that
+        // filter.
+        if (requestCode == FilterIntent.RC_FILTER_RESULTS && data != null && data.getExtras() != null) {
             mLocationIds = data.getExtras().getStringArray("extra_location_ids");
             mEmployeeIds = data.getExtras().getStringArray("extra_employee_ids");
             mResEmployeeIds = data.getExtras().getStringArray("extra_res_employee_ids");
@@ -260,8 +260,8 @@ public class ActionPlanFragment extends Fragment {
                     mFilterIntent.putExtra("extra_form_ids", mFormIds);
                     mFilterIntent.putExtra("extra_app_status_ids", mStatusIds);
                     // The fragment's own startActivityForResult routes the result back to this
-                    // onActivityResult with code 500.
-                    startActivityForResult(mFilterIntent, 500);
+                    // onActivityResult.
+                    startActivityForResult(mFilterIntent, FilterIntent.RC_FILTER_RESULTS);
 
                     break;
                 case R.id.btn_header_back:
