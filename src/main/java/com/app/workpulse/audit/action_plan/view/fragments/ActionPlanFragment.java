@@ -168,9 +168,9 @@ public class ActionPlanFragment extends Fragment {
                 mActionPlanListFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
-        // 111 is the add plan result; filters reset and the list gets the result. It assumes the
-        // list fragment already exists.
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        // After an added plan, filters reset and the list gets the result. It assumes the list
+        // fragment already exists.
+        if (requestCode == ActionPlanIntent.RC_ADD_AP && resultCode == Activity.RESULT_OK) {
             clearFilters();
             mActionPlanListFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -272,7 +272,7 @@ public class ActionPlanFragment extends Fragment {
                     actionPlanIntent.putExtra("extra_action_plan_type", ActionPlanType.AD_HOC);
                     // A new empty ApRecord is passed as the starting record for an ad hoc plan.
                     actionPlanIntent.putExtra(ApRecord.class.getCanonicalName(), new ApRecord());
-                    startActivityForResult(actionPlanIntent, 111);
+                    startActivityForResult(actionPlanIntent, ActionPlanIntent.RC_ADD_AP);
                     break;
             }
         }
