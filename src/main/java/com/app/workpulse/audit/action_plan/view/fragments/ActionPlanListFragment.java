@@ -29,6 +29,7 @@ import com.app.workpulse.audit.action_plan.view.models.responses.GetActionPlansR
 import com.app.workpulse.audit.action_plan.view.views.ActionPlanView;
 import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.filters.defined_data_types.DateRangeDataType;
+import com.app.workpulse.audit.filters.intents.FilterIntent;
 import com.app.workpulse.audit.preference.APIPreference;
 import com.app.workpulse.audit.preference.UserPreference;
 import com.app.workpulse.audit.util.DailogService;
@@ -297,7 +298,7 @@ public class ActionPlanListFragment extends Fragment {
         }
 
         // Apply Filter Section
-        if (requestCode == 500) {
+        if (requestCode == FilterIntent.RC_FILTER_RESULTS) {
             if (data != null && data.getExtras() != null) {
                 mLocationIds = data.getExtras().getStringArray("extra_location_ids");
                 mEmployeeIds = data.getExtras().getStringArray("extra_employee_ids");
