@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.workpulse.audit.R;
+import com.app.workpulse.audit.action_plan.add.intents.ActionPlanIntent;
 import com.app.workpulse.audit.action_plan.view.activities.ActionPlanDetailActivity;
 import com.app.workpulse.audit.action_plan.view.adapters.ActionPlanListAdapter;
 import com.app.workpulse.audit.action_plan.view.defined_data_type.ActionPlanParentOption;
@@ -290,7 +291,7 @@ public class ActionPlanListFragment extends Fragment {
         }
 
         // Full reset: page 1, no search, no filters, then a fetch and a scroll back to the top.
-        if (requestCode == 111) {
+        if (requestCode == ActionPlanIntent.RC_ADD_AP) {
             initApListingComponent();
             clearFilters();
             getActionPlans();
