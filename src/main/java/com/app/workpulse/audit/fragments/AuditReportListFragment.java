@@ -352,9 +352,9 @@ public class AuditReportListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 500 matches the request code used when starting FilterActivity. All filter values
-            // are replaced with what it returns, including nulls for cleared filters.
-            if (requestCode == 500) {
+            // All filter values are replaced with what FilterActivity returns, including nulls for
+            // cleared filters.
+            if (requestCode == FilterIntent.RC_FILTER_RESULTS) {
                 mLocationIds = data.getExtras().getStringArray("extra_location_ids");
                 mEmployeeIds = data.getExtras().getStringArray("extra_employee_ids");
                 mFormIds = data.getExtras().getStringArray("extra_form_ids");
@@ -426,7 +426,7 @@ public class AuditReportListFragment extends Fragment {
                     filterIntent.putExtra("extra_form_ids", mFormIds);
                     filterIntent.putExtra("extra_audit_duration", mFilterAuditDurationDetails);
                     filterIntent.putExtra("extra_audit_completion_time", mFilterAuditCompletionTimeDetails);
-                    startActivityForResult(filterIntent, 500);
+                    startActivityForResult(filterIntent, FilterIntent.RC_FILTER_RESULTS);
                     break;
                 default:
                     break;
