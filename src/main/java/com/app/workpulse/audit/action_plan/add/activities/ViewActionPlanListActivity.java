@@ -121,9 +121,7 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 112 is the edit request and 111 the add request, matching the startActivityForResult
-        // calls in this class.
-        if (requestCode == 112) {
+        if (requestCode == ActionPlanIntent.RC_EDIT_AP) {
             if (resultCode == RESULT_OK) {
                 mIsUpdate = true;
                 Bundle bundle = Objects.requireNonNull(data).getExtras();
@@ -156,7 +154,7 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
                     }
                 }
             }
-        } else if (requestCode == 111) {
+        } else if (requestCode == ActionPlanIntent.RC_ADD_AP) {
             if (resultCode == RESULT_OK) {
                 mNewAddedQuesId = Objects.requireNonNull(Objects.requireNonNull(data).getExtras()).getString("extra_q_id");
                 mIsUpdate = true;
@@ -201,7 +199,7 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
                 mIntent.putExtra("extra_action_plan_type", ActionPlanType.AUDIT_BASED);
                 mIntent.putExtra("extra_action_plan_mode", ActionPlanMode.ADD);
                 mIntent.putExtra(ApRecord.class.getCanonicalName(), mApRecord);
-                startActivityForResult(mIntent, 111);
+                startActivityForResult(mIntent, ActionPlanIntent.RC_ADD_AP);
                 break;
         }
     }
@@ -273,7 +271,7 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
                 mIntent.putExtra("extra_action_plan_type", ActionPlanType.AUDIT_BASED);
                 mIntent.putExtra("extra_action_plan_mode", ActionPlanMode.EDIT);
                 mIntent.putExtra(ApRecord.class.getCanonicalName(), mApRecord);
-                startActivityForResult(mIntent, 112);
+                startActivityForResult(mIntent, ActionPlanIntent.RC_EDIT_AP);
             }
         }
 
@@ -309,7 +307,7 @@ public class ViewActionPlanListActivity extends AppCompatActivity implements Vie
         protected Void doInBackground(Void... mVoid) {
             ArrayList<ApRecord> mTrnList = new ArrayList<>();
 
-            // A question added through request 111 is flagged first, so the listing query below
+            // A question added through RC_ADD_AP is flagged first, so the listing query below
             // includes it.
             if (mNewAddedQuesId != null) {
                 mDatabaseManager.updateAuditPlanRecord(mAuditId, mNewAddedQuesId, true);
