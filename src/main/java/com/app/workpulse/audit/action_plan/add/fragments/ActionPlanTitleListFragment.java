@@ -19,6 +19,7 @@ import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.action_plan.add.activities.AddActionPlanActivity;
 import com.app.workpulse.audit.action_plan.add.adapters.PlanTitleListAdapter;
 import com.app.workpulse.audit.action_plan.add.data_types.ActionPlanType;
+import com.app.workpulse.audit.action_plan.add.intents.ActionPlanIntent;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.db.entities.ApRecord;
 
@@ -228,7 +229,7 @@ public class ActionPlanTitleListFragment extends Fragment {
             mAddActionPlanIntent.putExtra(ApRecord.class.getCanonicalName(), mTrnActionPlan);
             mAddActionPlanIntent.putExtra("extra_action_plan_type", mActionPlanType);
             // Any request code works here, as onActivityResult only checks resultCode.
-            startActivityForResult(mAddActionPlanIntent, 111);
+            startActivityForResult(mAddActionPlanIntent, ActionPlanIntent.RC_ADD_AP);
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.action_plan.add.activities.ActionPlanTitleListActivity;
 import com.app.workpulse.audit.action_plan.add.adapters.CategoryAdapter;
 import com.app.workpulse.audit.action_plan.add.data_types.ActionPlanType;
+import com.app.workpulse.audit.action_plan.add.intents.ActionPlanIntent;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.filters.interfaces.FilterSubCategories;
 import com.app.workpulse.audit.form.db.entities.ApRecord;
@@ -248,7 +249,7 @@ public class CategoryFragment extends Fragment {
             Intent intent = new Intent(mContext, ActionPlanTitleListActivity.class);
             intent.putExtra(ApRecord.class.getCanonicalName(), mTrnActionPlan);
             intent.putExtra("extra_action_plan_type", mActionPlanType);
-            startActivityForResult(intent, 111);
+            startActivityForResult(intent, ActionPlanIntent.RC_ADD_AP);
         }
 
         @Override
