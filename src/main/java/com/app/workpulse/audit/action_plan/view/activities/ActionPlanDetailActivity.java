@@ -25,9 +25,11 @@ import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.action_plan.add.activities.AddActionPlanActivity;
 import com.app.workpulse.audit.action_plan.add.data_types.ActionPlanMode;
 import com.app.workpulse.audit.action_plan.add.data_types.ActionPlanType;
+import com.app.workpulse.audit.action_plan.add.intents.ActionPlanIntent;
 import com.app.workpulse.audit.action_plan.add.util.ToastUtil;
 import com.app.workpulse.audit.action_plan.view.action_step.activities.ApActionStepDetailActivity;
 import com.app.workpulse.audit.action_plan.view.action_step.fragments.ApDetailsStepListFragment;
+import com.app.workpulse.audit.action_plan.view.action_step.intents.ActionStepIntent;
 import com.app.workpulse.audit.action_plan.view.handlers.GetDataHandler;
 import com.app.workpulse.audit.action_plan.view.models.requests.CloseActionPlanRequest;
 import com.app.workpulse.audit.action_plan.view.models.responses.GetActionPlansResponse;
@@ -281,8 +283,8 @@ public class ActionPlanDetailActivity extends AppPermissionManager implements Im
                 myIntent.putExtra("extra_action_plan_id", String.valueOf(mActionPlanId));
                 myIntent.putExtra("extra_activity_title", getResources().getString(R.string.ap_comment_activity_title));
                 myIntent.putExtra(ActionPlanMode.class.getCanonicalName(), mActionPlanMode);
-                // Request code 11 is matched in onActivityResult to update the comment count.
-                startActivityForResult(myIntent, 11);
+                // Matched in onActivityResult to update the comment count.
+                startActivityForResult(myIntent, ActionPlanCommentsActivity.RC_AP_COMMENTS);
             }
 
             @Override
@@ -622,16 +624,16 @@ public class ActionPlanDetailActivity extends AppPermissionManager implements Im
         // The edit screen is told to use this record rather than reading from the local database.
         intent.putExtra("extra_read_from_db", false);
         intent.putExtra("extra_from_ap_details", true);
-        // Request code 112 is matched in onActivityResult to reload after an edit.
-        startActivityForResult(intent, 112);
+        // Matched in onActivityResult to reload after an edit.
+        startActivityForResult(intent, ActionPlanIntent.RC_EDIT_AP);
     }
 
     public void callAsDetailsActivity(GetActionPlansResponse.Step step) {
         Intent intent = new Intent(this, ApActionStepDetailActivity.class);
         intent.putExtra("extra_step_ob", step);
         intent.putExtra("extra_activity_title", getResources().getString(R.string.as_detail_activity_title));
-        // Request code 1 is matched in onActivityResult to reload after the step screen returns.
-        startActivityForResult(intent, 1);
+        // Matched in onActivityResult to reload after the step screen returns.
+        startActivityForResult(intent, ActionStepIntent.RC_AS_DETAIL);
     }
 
     @Override
@@ -642,16 +644,16 @@ public class ActionPlanDetailActivity extends AppPermissionManager implements Im
         if (mCloseApBottomDialogFragment != null)
             mCloseApBottomDialogFragment.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK results act here. Code 11 updates the comment count, and codes 1 and 112
-        // reload the plan and mark the list for refresh.
+        // Only RESULT_OK results act here. The comments result updates the comment count, and the
+        // step detail and edit results reload the plan and mark the list for refresh.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 11:
+                case ActionPlanCommentsActivity.RC_AP_COMMENTS:
                     // A missing data intent is treated as a count of 0.
                     mActionPlanView.updateCommentCount(data != null ? data.getIntExtra("extra_comment_count", 0) : 0);
                     break;
-                case 1:
-                case 112:
+                case ActionStepIntent.RC_AS_DETAIL:
+                case ActionPlanIntent.RC_EDIT_AP:
                     mShouldRefreshList = true;
                     getDetails();
                     break;
