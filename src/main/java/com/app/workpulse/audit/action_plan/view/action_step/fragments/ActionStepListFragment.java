@@ -260,10 +260,10 @@ public class ActionStepListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and request code 1 matches the detail screen launched in
+        // -1 is Activity.RESULT_OK, and the request code matches the detail screen launched in
         // onStepClick.
         if(resultCode==-1){
-            if(requestCode ==1){
+            if(requestCode ==ActionStepIntent.RC_AS_DETAIL){
                 Bundle extras = Objects.requireNonNull(data).getExtras();
                 if(extras!=null) {
                     // Updates the clicked row from the returned status id, mapping its name and
@@ -304,7 +304,7 @@ public class ActionStepListFragment extends Fragment {
             ActionStepIntent intent = new ActionStepIntent(mContext, ActionStepDetailActivity.class);
             intent.putExtra("extra_step_id", aStep.getId());
             intent.putExtra("extra_step_detail_screen_title", getResources().getString(R.string.as_detail));
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ActionStepIntent.RC_AS_DETAIL);
         }
     }
 

@@ -26,6 +26,7 @@ import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.action_plan.add.data_types.ActionPlanMode;
 import com.app.workpulse.audit.action_plan.view.action_step.activities.ActionStepDetailActivity;
 import com.app.workpulse.audit.action_plan.view.action_step.adapters.AsUsersAdapter;
+import com.app.workpulse.audit.action_plan.view.action_step.intents.ActionStepIntent;
 import com.app.workpulse.audit.action_plan.view.models.ActionStepEmployeeDetails;
 import com.app.workpulse.audit.action_plan.view.models.responses.GetActionPlansResponse;
 import com.app.workpulse.audit.handlers.GetApiDataTask;
@@ -224,8 +225,7 @@ public class ApActionStepDetailFragment extends Fragment {
             intent.putExtra("extra_step_show_ap_detail", false);
             intent.putExtra("extra_step_detail_screen_title", actionStepEmployeeDetails.getEmpName());
             intent.putExtra(ActionPlanMode.class.getCanonicalName(), mActionPlanMode);
-            // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ActionStepIntent.RC_AS_DETAIL);
         }
     }
 
@@ -233,9 +233,9 @@ public class ApActionStepDetailFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A refresh needs RESULT_OK, request code 1 and an Intent that carries extras. A null
-        // Intent with RESULT_OK throws through requireNonNull.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1 && Objects.requireNonNull(data).getExtras() != null) {
+        // A refresh needs RESULT_OK, the step detail request code and an Intent that carries
+        // extras. A null Intent with RESULT_OK throws through requireNonNull.
+        if (resultCode == Activity.RESULT_OK && requestCode == ActionStepIntent.RC_AS_DETAIL && Objects.requireNonNull(data).getExtras() != null) {
             // The flag is never reset once set. It tells the host that the step changed and the
             // previous screen should reload.
             mShouldRefreshDetails = true;

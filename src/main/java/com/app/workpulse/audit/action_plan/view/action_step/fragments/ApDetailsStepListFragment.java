@@ -21,6 +21,7 @@ import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.action_plan.add.data_types.ActionPlanMode;
 import com.app.workpulse.audit.action_plan.view.action_step.activities.ApActionStepDetailActivity;
 import com.app.workpulse.audit.action_plan.view.action_step.adapters.ApDetailsStepListAdapter;
+import com.app.workpulse.audit.action_plan.view.action_step.intents.ActionStepIntent;
 import com.app.workpulse.audit.action_plan.view.models.responses.GetActionPlansResponse;
 
 import java.io.Serializable;
@@ -125,7 +126,7 @@ public class ApDetailsStepListFragment extends Fragment {
             intent.putExtra(ActionPlanMode.class.getCanonicalName(), mActionPlanMode);
             // The request is started from the host activity, not the fragment, so its result goes
             // to the activity's onActivityResult and this fragment never receives it.
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, ActionStepIntent.RC_AS_DETAIL);
         }
     }
 }
