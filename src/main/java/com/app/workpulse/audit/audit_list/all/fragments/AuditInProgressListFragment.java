@@ -22,6 +22,7 @@ import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.audit_list.all.adapters.AuditInProgressListAdapter;
 import com.app.workpulse.audit.audit_list.all.handlers.GetRegularAuditsFromDB;
 import com.app.workpulse.audit.audit_list.all.intents.StartAuditIntent;
+import com.app.workpulse.audit.audit_list.fragments.AuditMenuFragment;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.activities.FormActivity;
 import com.app.workpulse.audit.form.db.threads.DeleteAuditAsyncTask;
@@ -208,9 +209,9 @@ public class AuditInProgressListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the audit screen started with request code 200 updates the
+        // Only a successful return from the audit screen started with this request code updates the
         // count.
-        if (resultCode == Activity.RESULT_OK && requestCode == 200) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AuditMenuFragment.RC_START_OR_CONTINUE_AUDIT) {
             if (getParentFragment() != null) {
                 ((AllFormsFragment) getParentFragment()).refreshAuditCount();
             }
@@ -266,9 +267,9 @@ public class AuditInProgressListFragment extends Fragment {
                             }
                         }
                     } else {
-                        // Request code 200 is the one onActivityResult checks before it refreshes
-                        // the parent's audit count.
-                        startActivityForResult(mStartAuditIntent, 200);
+                        // onActivityResult checks this request code before it refreshes the
+                        // parent's audit count.
+                        startActivityForResult(mStartAuditIntent, AuditMenuFragment.RC_START_OR_CONTINUE_AUDIT);
                     }
                 } else {
                     // An inactive form goes through a confirmation dialog first. Choosing yes

@@ -30,6 +30,7 @@ import com.app.workpulse.audit.audit_list.activities.AuditMenuTypeContainerActiv
 import com.app.workpulse.audit.audit_list.all.intents.StartAuditIntent;
 import com.app.workpulse.audit.audit_list.constants.AuditActionStatusConstant;
 import com.app.workpulse.audit.audit_list.constants.AuditMenuListConstant;
+import com.app.workpulse.audit.audit_list.fragments.AuditMenuFragment;
 import com.app.workpulse.audit.audit_list.scheduled.adapters.ScheduledAuditInProgressListAdapter;
 import com.app.workpulse.audit.audit_list.scheduled.interfaces.OnActionMenuClickListener;
 import com.app.workpulse.audit.audit_list.scheduled.interfaces.ScheduleAuditInterface;
@@ -297,8 +298,8 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
         startAuditIntent.putExtra("extra_location_id","" + mSelectedScheduleAudit.getLocationId());
         startAuditIntent.putExtra("extra_audit_name", "" + mSelectedScheduleAudit.getFormName());
         startAuditIntent.putExtra("extra_form_name", "" + mSelectedScheduleAudit.getFormName());
-        // Request code 200 is matched in onActivityResult to refresh the parent's counts.
-        startActivityForResult(startAuditIntent, 200);
+        // Matched in onActivityResult to refresh the parent's counts.
+        startActivityForResult(startAuditIntent, AuditMenuFragment.RC_START_OR_CONTINUE_AUDIT);
     }
 
     private String[] getAuditAssigneeEmpListRequest(String locationId){
@@ -378,11 +379,11 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 200 is handled, the code passed by startScheduleAudit; other codes and
-        // any non-OK result fall through with nothing done.
+        // Only the code passed by startScheduleAudit is handled; other codes and any non-OK result
+        // fall through with nothing done.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 200:
+                case AuditMenuFragment.RC_START_OR_CONTINUE_AUDIT:
                     // Casts whatever parent fragment exists, so it must be a
                     // ScheduledAuditsFragment.
                     if(getParentFragment() != null){

@@ -29,6 +29,7 @@ import com.app.workpulse.audit.audit_list.activities.AuditMenuTypeContainerActiv
 import com.app.workpulse.audit.audit_list.all.intents.StartAuditIntent;
 import com.app.workpulse.audit.audit_list.constants.AuditActionStatusConstant;
 import com.app.workpulse.audit.audit_list.constants.AuditMenuListConstant;
+import com.app.workpulse.audit.audit_list.fragments.AuditMenuFragment;
 import com.app.workpulse.audit.audit_list.scheduled.adapters.ScheduledAuditListAdapter;
 import com.app.workpulse.audit.audit_list.scheduled.interfaces.OnActionMenuClickListener;
 import com.app.workpulse.audit.audit_list.scheduled.interfaces.ScheduleAuditInterface;
@@ -358,9 +359,8 @@ public class ScheduledAuditPendingListFragment extends Fragment {
         mStartAuditIntent.putExtra("extra_location_id", "" + mSelectedScheduleAudit.getLocationId());
         mStartAuditIntent.putExtra("extra_audit_name", "" + mSelectedScheduleAudit.getFormName());
         mStartAuditIntent.putExtra("extra_form_name", "" + mSelectedScheduleAudit.getFormName());
-        // Request code 200 must match the case in onActivityResult, which refreshes the parent's
-        // audit count when the form screen returns.
-        startActivityForResult(mStartAuditIntent, 200);
+        // onActivityResult refreshes the parent's audit count when the form screen returns.
+        startActivityForResult(mStartAuditIntent, AuditMenuFragment.RC_START_OR_CONTINUE_AUDIT);
     }
 
     private String[] getAuditAssigneeEmpListRequest(String locationId) {
@@ -432,7 +432,7 @@ public class ScheduledAuditPendingListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 200:
+            case AuditMenuFragment.RC_START_OR_CONTINUE_AUDIT:
                 // The parent is cast to ScheduledAuditsFragment without a type check, so this
                 // fragment must be hosted inside one.
                 if (getParentFragment() != null) {
