@@ -344,7 +344,7 @@ public class MainActivity extends AppPermissionManager {
         if (resultCode == RESULT_OK) {
             // On this result the location manager is initialised with a new callback, then
             // started.
-            if (requestCode == 1001) {
+            if (requestCode == LocationManager.RC_GPS_DIALOG) {
                 LocationManager.getInstance().initLocationManager(this, new LocationUpdateListener());
                 LocationManager.getInstance().start();
             }
@@ -380,7 +380,7 @@ public class MainActivity extends AppPermissionManager {
 
     @Override
     public void locationPermissionGranted() {
-        // Same start sequence as the 1001 result in onActivityResult.
+        // Same start sequence as the RC_GPS_DIALOG result in onActivityResult.
         LocationManager.getInstance().initLocationManager(this, new LocationUpdateListener());
         LocationManager.getInstance().start();
     }
