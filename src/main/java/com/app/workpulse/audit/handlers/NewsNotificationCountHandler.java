@@ -51,7 +51,7 @@ public class NewsNotificationCountHandler extends AsyncTask<String, Void, NewsNo
             String response = serverConnection.makeGetRequestWithoutRequestBody(
                     apiPreference.getAPIUrl() + String.format("api/communication/notificationCounts?empId=%s&appId=%d",
                             userPreference.getEmpId(),
-                            2), null);
+                            Constant.APP_ID), null);
 
             // The status is read from the shared Constant.STATUS_CODE, not from this request, so
             // it only reflects this call if no other request finished in between.

@@ -309,7 +309,7 @@ public class ScheduledAuditInProgressListFragment extends Fragment {
         String userLoginAuthKey = mUserPreference.getTokenType() + " " + mUserPreference.getLoginAuth();
         return new String[]{
                 new APIPreference(getActivity()).getAPIUrl() +
-                        String.format("api/auditSchedule/advancePermissionEmp?locationId=%s&appId=%d&profilePicture=%b", locationId, 2, true), userLoginAuthKey};
+                        String.format("api/auditSchedule/advancePermissionEmp?locationId=%s&appId=%d&profilePicture=%b", locationId, Constant.APP_ID, true), userLoginAuthKey};
     }
 
     private void getAssigneeEmployee(String locationId) {

@@ -367,9 +367,8 @@ public class ScheduledAuditPendingListFragment extends Fragment {
         mUserPreference = new UserPreference(getActivity());
         // The authorization value is the token type and the login token joined by one space.
         String mAuthorization = mUserPreference.getTokenType() + " " + mUserPreference.getLoginAuth();
-        // The query asks for employees at the given location, with appId fixed at 2 and profile
-        // pictures included.
-        String url = new APIPreference(getActivity()).getAPIUrl() + String.format("api/auditSchedule/advancePermissionEmp?locationId=%s&appId=%d&profilePicture=%b", locationId, 2, true);
+        // The query asks for employees at the given location, with profile pictures included.
+        String url = new APIPreference(getActivity()).getAPIUrl() + String.format("api/auditSchedule/advancePermissionEmp?locationId=%s&appId=%d&profilePicture=%b", locationId, Constant.APP_ID, true);
         return new String[]{url, mAuthorization};
     }
 
