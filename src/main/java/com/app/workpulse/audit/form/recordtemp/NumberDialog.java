@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.workpulse.audit.R;
+import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.form.recordtemp.enums.ReadingType;
 import com.app.workpulse.audit.form.recordtemp.filter.DecimalDigitsInputFilter;
 import com.app.workpulse.audit.form.recordtemp.preference.ThermoLibPreference;
@@ -44,9 +45,9 @@ public class NumberDialog {
             callBack.onRecordByDeviceClick(false);
         });
 
-        // Limits typing to 4 integer and 2 decimal digits; keypad buttons use setText, which also
-        // goes through the filter.
-        reading1.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(4, 2)});
+        // Limits typing to the integer and decimal digits of the number format; keypad buttons use
+        // setText, which also goes through the filter.
+        reading1.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(Constant.DIGIT_BEFORE_DOT, Constant.DIGIT_AFTER_DOT)});
         ThermoLibPreference thermoLibPreference = new ThermoLibPreference(AuditAppManager.getActivityInstance());
         // The device button shows only when the setting is greater than zero.
         recordByDevice.setVisibility(thermoLibPreference.getThermaLibSettings() > 0 ? View.VISIBLE : View.GONE);
