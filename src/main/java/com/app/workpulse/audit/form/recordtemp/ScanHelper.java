@@ -369,10 +369,10 @@ public class ScanHelper {
 
             @Override
             public void onDeviceNotificationReceived(Device device, int type, byte[] appData, long timestamp) {
-                // Type 1 takes the current reading as the answer and closes the dialog. Type 2
-                // disconnects; the listener stays registered for the next scan. Type 8 only closes
-                // the dialog. Every type then closes the device list.
-                if (type == 1) {
+                // A button press takes the current reading as the answer and closes the dialog. A
+                // shutdown disconnects; the listener stays registered for the next scan. A refresh
+                // request only closes the dialog. Every type then closes the device list.
+                if (type == Device.NotificationType.BUTTON_PRESSED) {
                     if (device != null && ThermoWorkDialog.getTempRecordDialog() != null ) {
 
                             String readingType= unitType.getReadingTypeText();
@@ -389,12 +389,12 @@ public class ScanHelper {
                         }
 
                     }
-                } else if (type == 2) {
+                } else if (type == Device.NotificationType.SHUTDOWN) {
                     if (AuditAppManager.selectedThermoDevice != null) {
                         AuditAppManager.selectedThermoDevice.requestDisconnection();
                     }
                     ThermoWorkDialog.dismiss();
-                }else if (type == 8) {
+                }else if (type == Device.NotificationType.REQUEST_REFRESH) {
                     ThermoWorkDialog.dismiss();
                 }
                 dismissDeviceListDialog();
