@@ -202,7 +202,7 @@ public class TextInput extends WidgetView {
                         }
                     });
                 }
-            }, 800);
+            }, DELAY);
             // Highlight the field while it holds text
             if (TextUtils.isEmpty(text)) {
                 et.setBackground(getResources().getDrawable(R.drawable.custom_edittext_bg, null));
