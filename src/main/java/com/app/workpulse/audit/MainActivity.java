@@ -22,6 +22,7 @@ import com.app.workpulse.audit.action_plan.view.fragments.ActionPlanFragment;
 import com.app.workpulse.audit.activities.CriticalNewsActivity;
 import com.app.workpulse.audit.audit_list.constants.AuditMenuListConstant;
 import com.app.workpulse.audit.audit_list.fragments.AuditMenuFragment;
+import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.constant.HelpSectionId;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.fragments.AuditReportListFragment;
@@ -90,9 +91,9 @@ public class MainActivity extends AppPermissionManager {
             mFromFcmAuditType = (AuditMenuListConstant.SubMenu) intent.getExtras().getSerializable("extra_from_fcm_audit_list_type");
 
             // A notification for the audit list, or any non-empty schedule id, routes to the
-            // audits tab (5). A null or empty id alone does not.
+            // audits tab. A null or empty id alone does not.
             if (mFromFcmAuditList || !(null == mScheduleId || mScheduleId.length() <= 0)) {
-                mSelectedMenu = 5;
+                mSelectedMenu = Constant.AUDITS;
             }
         }
     }
@@ -114,14 +115,14 @@ public class MainActivity extends AppPermissionManager {
             mFromFcmAuditType = (AuditMenuListConstant.SubMenu) bundle.getSerializable("extra_from_fcm_audit_list_type");
 
             // The checks run in priority order: the audit list or a schedule id first, then action
-            // step detail (3), then action plan detail (0). With no matching flag, the saved
-            // default screen stays.
+            // step detail, then action plan detail. With no matching flag, the saved default
+            // screen stays.
             if (mFromFcmAuditList || !(null == mScheduleId || mScheduleId.length() <= 0)) {
-                mSelectedMenu = 5;
+                mSelectedMenu = Constant.AUDITS;
             } else if (bundle.getBoolean("extra_from_fcm_action_step_detail")) {
-                mSelectedMenu = 3;
+                mSelectedMenu = Constant.ACTION_STEP;
             } else if (bundle.getBoolean("extra_from_fcm_action_plan_detail")) {
-                mSelectedMenu = 0;
+                mSelectedMenu = Constant.ACTION_PLAN;
             }
         }
 
@@ -240,7 +241,7 @@ public class MainActivity extends AppPermissionManager {
      * tabs reuse their fragment by tag instead.
      */
     private void setAudits() {
-        mSelectedMenu = 5;
+        mSelectedMenu = Constant.AUDITS;
         setHeaderText();
         mAuditMenuFragment = new AuditMenuFragment();
         Bundle bundle = new Bundle();
@@ -259,7 +260,7 @@ public class MainActivity extends AppPermissionManager {
     }
 
     private void setReports() {
-        mSelectedMenu = 1;
+        mSelectedMenu = Constant.REPORTS;
         setHeaderText();
         // If the fragment is already attached under its tag, ask it to reload rather than
         // replacing it.
@@ -275,7 +276,7 @@ public class MainActivity extends AppPermissionManager {
     }
 
     private void setActionPlanData() {
-        mSelectedMenu = 0;
+        mSelectedMenu = Constant.ACTION_PLAN;
         setHeaderText();
         // If the fragment is already attached under its tag, ask it to reload rather than
         // replacing it.
@@ -291,7 +292,7 @@ public class MainActivity extends AppPermissionManager {
     }
 
     private void setActionStepData() {
-        mSelectedMenu = 3;
+        mSelectedMenu = Constant.ACTION_STEP;
         setHeaderText();
         // If the fragment is already attached under its tag, ask it to reload rather than
         // replacing it.
@@ -307,13 +308,13 @@ public class MainActivity extends AppPermissionManager {
     }
 
     private void setHeaderText() {
-        if (mSelectedMenu == 0) {
+        if (mSelectedMenu == Constant.ACTION_PLAN) {
             mtvHeaderTitle.setText(getResources().getText(R.string.menu_action_plans));
-        } else if (mSelectedMenu == 1) {
+        } else if (mSelectedMenu == Constant.REPORTS) {
             mtvHeaderTitle.setText(getResources().getText(R.string.menu_reports));
-        } else if (mSelectedMenu == 5) {
+        } else if (mSelectedMenu == Constant.AUDITS) {
             mtvHeaderTitle.setText(getResources().getText(R.string.menu_audits));
-        } else if (mSelectedMenu == 3) {
+        } else if (mSelectedMenu == Constant.ACTION_STEP) {
             mtvHeaderTitle.setText(getResources().getText(R.string.my_action_step));
         } else {
             mtvHeaderTitle.setText(getResources().getText(R.string.app_name));
@@ -389,15 +390,15 @@ public class MainActivity extends AppPermissionManager {
 
         // A requested tab wins only if the user has permission for it. Otherwise the fallback
         // order is audits, action plans, reports, then action steps, which is never
-        // permission-checked. Example: mSelectedMenu 1 without reports permission but with audits
-        // opens audits.
-        if (permissions.showAuditsTab() && mSelectedMenu == 5)
+        // permission-checked. Example: mSelectedMenu REPORTS without reports permission but with
+        // audits opens audits.
+        if (permissions.showAuditsTab() && mSelectedMenu == Constant.AUDITS)
             mAppBottomNavigationView.findViewById(R.id.menu_audits).performClick();
-        else if (permissions.isReports() && mSelectedMenu == 1)
+        else if (permissions.isReports() && mSelectedMenu == Constant.REPORTS)
             mAppBottomNavigationView.findViewById(R.id.menu_reports).performClick();
-        else if (permissions.isActionPlan() && mSelectedMenu == 0)
+        else if (permissions.isActionPlan() && mSelectedMenu == Constant.ACTION_PLAN)
             mAppBottomNavigationView.findViewById(R.id.menu_action_plans).performClick();
-        else if (permissions.isActionStep() && mSelectedMenu == 3)
+        else if (permissions.isActionStep() && mSelectedMenu == Constant.ACTION_STEP)
             mAppBottomNavigationView.findViewById(R.id.menu_my_action_steps).performClick();
         else if (permissions.showAuditsTab())
             mAppBottomNavigationView.findViewById(R.id.menu_audits).performClick();
