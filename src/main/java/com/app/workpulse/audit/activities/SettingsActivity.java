@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.app.workpulse.audit.R;
 import com.app.workpulse.audit.WebViewActivity;
+import com.app.workpulse.audit.constant.Constant;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.recordtemp.preference.ThermoLibPreference;
 import com.app.workpulse.audit.handlers.SyncApiHandlerNew;
@@ -165,19 +166,17 @@ public class SettingsActivity extends AppCompatActivity {
      * @param appPermissions - permission object containing all required permission
      */
     private void checkDefaultNavOption(AppPermissions appPermissions) {
-        // Stored codes: 5 is Audits, 0 is Action Plans, 1 is Reports, 3 is Action Steps, matching
-        // DefaultScreenOptionListener.
         int defaultScreen = new RememberPreference(this).getDefaultScreen();
         // A saved choice is honoured only if its tab is still permitted; otherwise the first
         // permitted tab in the order Audits, Action Plans, Reports is checked, and Action Steps is
         // the last resort.
-        if (appPermissions.showAuditsTab() && defaultScreen == 5)
+        if (appPermissions.showAuditsTab() && defaultScreen == Constant.AUDITS)
             rbnAudits.setChecked(true);
-        else if (appPermissions.isActionPlan() && defaultScreen == 0)
+        else if (appPermissions.isActionPlan() && defaultScreen == Constant.ACTION_PLAN)
             rbnActionPlans.setChecked(true);
-        else if (appPermissions.isReports() && defaultScreen == 1)
+        else if (appPermissions.isReports() && defaultScreen == Constant.REPORTS)
             rbnReports.setChecked(true);
-        else if (appPermissions.isActionStep() && defaultScreen == 3)
+        else if (appPermissions.isActionStep() && defaultScreen == Constant.ACTION_STEP)
             rbnActionSteps.setChecked(true);
         else if (appPermissions.showAuditsTab())
             rbnAudits.setChecked(true);
@@ -253,19 +252,19 @@ public class SettingsActivity extends AppCompatActivity {
             switch (i) {
 
                 case R.id.auditsCheckbox:
-                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(5);
+                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(Constant.AUDITS);
                     break;
 
                 case R.id.actionPlansCheckbox:
-                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(0);
+                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(Constant.ACTION_PLAN);
                     break;
 
                 case R.id.reportsCheckbox:
-                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(1);
+                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(Constant.REPORTS);
                     break;
 
                 case R.id.actionStepsCheckbox:
-                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(3);
+                    new RememberPreference(SettingsActivity.this).updateDefaultScreen(Constant.ACTION_STEP);
                     break;
             }
         }
