@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Audit lists (issue 6): from the audits tab of the main screen to the audit form, against the stand-in server. A tall
+ * Audit lists: from the audits tab of the main screen to the audit form, against the stand-in server. A tall
  * phone screen, so that each list shows all of its rows.
  */
 @Config(qualifiers = "w360dp-h1600dp")

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The audit form (issue 7), from the app's start: the ad-hoc list, SurveyActivity, then the form on
+ * The audit form, from the app's start: the ad-hoc list, SurveyActivity, then the form on
  * a synced form of the stand-in server. A screen tall enough for every question to be laid out.
  */
 @Config(qualifiers = "w360dp-h6000dp")

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: main screen, sync, own profile, news, web pages, settings and the no-internet banner. */
+/** Main screen, sync, own profile, news, web pages, settings and the no-internet banner. */
 public class MainScreenTest extends AppTest {
 
     private final AtomicInteger syncsDone = new AtomicInteger();

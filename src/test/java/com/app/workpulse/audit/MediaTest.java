@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Photos and videos (issue 11): the attachment panel of a form question (camera and gallery results handed back as
+ * Photos and videos: the attachment panel of a form question (camera and gallery results handed back as
  * the host would), the image preview and the video player.
  */
 public class MediaTest extends AppTest {

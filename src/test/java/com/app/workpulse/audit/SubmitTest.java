@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Submitting an audit (issue 8) and the GSD form (issue 9), from the app's start against the stand-in server.
+ * Submitting an audit and the GSD form, from the app's start against the stand-in server.
  */
 @Config(qualifiers = "w360dp-h6000dp")
 public class SubmitTest extends AppTest {

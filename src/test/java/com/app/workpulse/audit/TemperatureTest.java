@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Temperature questions (issue 10): the keypad, the Bluetooth probe through the ThermaLib stand-in, the known devices
+ * Temperature questions: the keypad, the Bluetooth probe through the ThermaLib stand-in, the known devices
  * and the thermometer switch of Settings, from the login to the audit form.
  */
 public class TemperatureTest extends AppTest {
