@@ -128,7 +128,7 @@ public class SurveyActivity extends AppPermissionManager implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == LocationManager.RC_GPS_DIALOG && resultCode == RESULT_OK) {
             //GPS Enable
             LocationManager.getInstance().initLocationManager(this, new LocationUpdateListener());
             LocationManager.getInstance().start();

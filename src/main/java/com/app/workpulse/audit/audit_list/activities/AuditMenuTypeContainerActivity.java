@@ -104,9 +104,9 @@ public class AuditMenuTypeContainerActivity extends AppPermissionManager {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Location updates are restarted only when request 1001 returns RESULT_OK; any other
+        // Location updates are restarted only when the GPS dialog returns RESULT_OK; any other
         // result leaves location off.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == LocationManager.RC_GPS_DIALOG && resultCode == RESULT_OK) {
             LocationManager.getInstance().initLocationManager(this, new AuditMenuTypeContainerActivity.LocationUpdateListener());
             LocationManager.getInstance().start();
         }

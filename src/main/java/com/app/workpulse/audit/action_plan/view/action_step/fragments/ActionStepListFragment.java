@@ -260,9 +260,8 @@ public class ActionStepListFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and the request code matches the detail screen launched in
-        // onStepClick.
-        if(resultCode==-1){
+        // The request code matches the detail screen launched in onStepClick.
+        if(resultCode==Activity.RESULT_OK){
             if(requestCode ==ActionStepIntent.RC_AS_DETAIL){
                 Bundle extras = Objects.requireNonNull(data).getExtras();
                 if(extras!=null) {
