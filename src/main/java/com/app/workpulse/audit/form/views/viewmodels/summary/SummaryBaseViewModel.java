@@ -73,7 +73,16 @@ public class SummaryBaseViewModel implements WidgetViewModelHandler {
      */
     public boolean isSummaryAnswered() {
         // Only the first answer decides. A missing or empty answer list counts as unanswered.
-        return questionEntity.getSummaryDataHolder() != null && questionEntity.getSummaryDataHolder().getAnswerList() != null && !questionEntity.getSummaryDataHolder().getAnswerList().isEmpty() && questionEntity.getSummaryDataHolder().getAnswerList().get(0).getAnswer() != null;
+        return isAnswerSummaryAvailable() && getSummaryHolder().getAnswerList().get(0).getAnswer() != null;
+    }
+
+    /**
+     * Check whether answer summary available for this record or not
+     *
+     * @return boolean value
+     */
+    protected boolean isAnswerSummaryAvailable() {
+        return getSummaryHolder() != null && getSummaryHolder().getAnswerList() != null && getSummaryHolder().getAnswerList().size() > 0;
     }
 
     /**

@@ -71,15 +71,6 @@ public class SummaryViewModel extends SummaryBaseViewModel {
                 && getSummaryHolder().getChildQuestions().size() > 0;
     }
 
-    /**
-     * Check whether answer summary available for this record or not
-     *
-     * @return boolean value
-     */
-    private boolean isAnswerSummaryAvailable() {
-        return getSummaryHolder() != null && getSummaryHolder().getAnswerList() != null && getSummaryHolder().getAnswerList().size() > 0;
-    }
-
     public boolean isAnswered() {
         // A single null answer counts as unanswered. An empty answer list gives an empty string,
         // which still counts as answered.
