@@ -113,12 +113,19 @@ public class SyncApiHandler extends LoginService {
             // instead and sends no SyncDone.
             if (!onForground) {
                 // notify to App Activity
-                isSyncRunning = false;
-                mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
+                notifySyncDone();
             } else {
                 DailogService.showDailog(activity, "Network Error!!", "Internet Connection not available.");
             }
         }
+    }
+
+    /**
+     * Clears the shared flag and tells listeners that the sync is over.
+     */
+    private void notifySyncDone() {
+        isSyncRunning = false;
+        mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
     }
 
     /**
@@ -135,8 +142,7 @@ public class SyncApiHandler extends LoginService {
                     .GetAdvancePermissionEmpTask()
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new APIPreference(activity).getAPIUrl() + "api/audit/advanceAuditEmployees");
         } else {
-            isSyncRunning = false;
-            mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
+            notifySyncDone();
         }
     }
 
@@ -159,10 +165,7 @@ public class SyncApiHandler extends LoginService {
 
         @Override
         protected void onPostExecute(String result) {
-            if (--pendingPermissionTasks == 0) {
-                isSyncRunning = false;
-                mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
-            }
+            if (--pendingPermissionTasks == 0) notifySyncDone();
         }
     }
 
@@ -237,8 +240,7 @@ public class SyncApiHandler extends LoginService {
             } else {
                 // The cast holds because the constructor only takes an Activity.
                 DailogService.errorDialog((Activity) context, result, Constant.SYNC_STATUS_CODE);
-                isSyncRunning = false;
-                mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
+                notifySyncDone();
             }
         }
     }
@@ -283,8 +285,7 @@ public class SyncApiHandler extends LoginService {
             // Ends the sync once both permission tasks are done: clears the shared flag and tells listeners.
             if (--pendingPermissionTasks > 0) return;
             try {
-                isSyncRunning = false;
-                mSyncBroadcast.sendBroadcast(new Intent(EVENT_SYNC_DONE));
+                notifySyncDone();
             } catch (Exception e) {
                 e.printStackTrace();
             }
