@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -209,20 +208,12 @@ public class AttachmentView {
     public void parseGalleryMedia(Intent data) {
         try {
             Uri selectedImageUri = data.getData();
-            String[] filePathColumn = {MediaStore.MediaColumns.DATA};
+            String filePathColumn = MediaStore.MediaColumns.DATA;
             if (mMediaAttachmentType == MediaAttachmentType.TYPE_VIDEO)
-                filePathColumn = new String[]{MediaStore.Video.Media.DATA};
+                filePathColumn = MediaStore.Video.Media.DATA;
 
-            Cursor cursor = mActivity.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            try {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
-                mAttachedFile = new File(filePath);
-                mAttachedFileUri = selectedImageUri;
-            } finally {
-                cursor.close();
-            }
+            mAttachedFile = new File(MediaAttachmentUtility.getFilePath(mActivity, selectedImageUri, filePathColumn));
+            mAttachedFileUri = selectedImageUri;
             processMedia();
         } catch (Exception e) {
             Log.e(LOG_TAG, "" + e.getMessage());

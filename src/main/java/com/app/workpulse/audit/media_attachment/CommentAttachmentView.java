@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -202,19 +201,11 @@ public class CommentAttachmentView {
         try {
             Uri selectedMediaUri = data.getData();
 
-            String[] filePathColumn = {mMediaAttachmentType == MediaAttachmentType.TYPE_VIDEO
+            String filePathColumn = mMediaAttachmentType == MediaAttachmentType.TYPE_VIDEO
                     ? MediaStore.Video.Media.DATA
-                    : MediaStore.Images.Media.DATA};
-            Cursor cursor = mActivity.getContentResolver().query(selectedMediaUri, filePathColumn, null, null, null);
-            try {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String fileName = cursor.getString(columnIndex);
-                mAttachedFile = new File(fileName);
-                mAttachedFileUri = selectedMediaUri;
-            } finally {
-                cursor.close();
-            }
+                    : MediaStore.Images.Media.DATA;
+            mAttachedFile = new File(MediaAttachmentUtility.getFilePath(mActivity, selectedMediaUri, filePathColumn));
+            mAttachedFileUri = selectedMediaUri;
 
             processMedia();
 

@@ -1,5 +1,8 @@
 package com.app.workpulse.audit.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.app.workpulse.audit.media_attachment.constants.MediaAttachmentType;
@@ -43,6 +46,20 @@ public class MediaAttachmentUtility {
         // 1024^5 or more would index past "TB".
         int digitGroups = (int) (Math.log10(size)/Math.log10(1024));
         return new DecimalFormat("#,##0.#").format(size/Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+    }
+
+    /**
+     * Reads a picked item's file path from the given DATA column; the cursor is closed even when
+     * the read throws.
+     */
+    public static String getFilePath(Context context, Uri uri, String column) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(column));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
