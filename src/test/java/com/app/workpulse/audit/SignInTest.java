@@ -129,11 +129,7 @@ public class SignInTest extends AppTest {
     public void savedAccountLogsInOnTapAndIsDeletedBySwipe() {
         LaunchTest.launchApp();
         Activity main = mainAfterFirstSync(LaunchTest.logIn("jane", "Audit1234"));
-        drawer(main, R.id.menu_logout);
-        dialogWith("Are you sure").findViewById(android.R.id.button1).performClick();
-        Host.follow(5000).findViewById(R.id.signin).performClick();
-        LoggedInUserActivity users = (LoggedInUserActivity) Host.follow(5000);
-        ListView list = users.findViewById(R.id.listView);
+        ListView list = savedAccounts(main);
         assertEquals("[JD, Jane Doe, as jane]", Host.texts(list.getChildAt(0)).toString());
 
         shadowOf(list).performItemClick(0);
@@ -141,11 +137,7 @@ public class SignInTest extends AppTest {
         assertEquals(LoginActivity.class, auto.getClass());
         main = mainAfterFirstSync(Host.follow(20000));
 
-        drawer(main, R.id.menu_logout);
-        dialogWith("Are you sure").findViewById(android.R.id.button1).performClick();
-        Host.follow(5000).findViewById(R.id.signin).performClick();
-        users = (LoggedInUserActivity) Host.follow(5000);
-        list = users.findViewById(R.id.listView);
+        list = savedAccounts(main);
         View row = list.getChildAt(0);
         swipeLeft(row);
         row.findViewById(R.id.delete).performClick();
@@ -157,12 +149,16 @@ public class SignInTest extends AppTest {
     public void aSavedAccountWithoutALastNameIsListed() {
         LaunchTest.launchApp();
         Activity main = mainAfterFirstSync(LaunchTest.logIn("lee", "Lone3456"));
+        ListView list = savedAccounts(main);
+        assertEquals("[L, Lee , as lee]", Host.texts(list.getChildAt(0)).toString());
+    }
+
+    /** Logs out from the drawer and opens the saved accounts from the sign-in screen. */
+    private static ListView savedAccounts(Activity main) {
         drawer(main, R.id.menu_logout);
         dialogWith("Are you sure").findViewById(android.R.id.button1).performClick();
         Host.follow(5000).findViewById(R.id.signin).performClick();
-        LoggedInUserActivity users = (LoggedInUserActivity) Host.follow(5000);
-        ListView list = users.findViewById(R.id.listView);
-        assertEquals("[L, Lee , as lee]", Host.texts(list.getChildAt(0)).toString());
+        return ((LoggedInUserActivity) Host.follow(5000)).findViewById(R.id.listView);
     }
 
     /** Drags the row from its right edge to its left, as a finger does. */
