@@ -18,8 +18,13 @@ import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.app.workpulse.audit.audit_list.activities.AuditMenuTypeContainerActivity;
+import com.app.workpulse.audit.audit_list.all.fragments.AllFormsFragment;
 import com.app.workpulse.audit.audit_list.constants.AuditMenuListConstant.SubMenu;
+import com.app.workpulse.audit.audit_list.scheduled.fragments.ScheduledAuditsFragment;
 import com.app.workpulse.audit.audit_list.scheduled.models.response.ScheduledAuditsResponse;
 import com.app.workpulse.audit.db.DatabaseManager;
 import com.app.workpulse.audit.form.activities.FormActivity;
@@ -200,6 +205,7 @@ public class AuditListsTest extends AppTest {
         Activity forms = openMenu(main, "Ad Hoc Audits");
 
         click(waitForText(forms, "In Progress (2)"));
+        assertEquals(0, tabEntries(forms, AllFormsFragment.class));
         View card = card(forms, "Walk before opening");
         assertNull(find(forms.getWindow().getDecorView(), "Forgotten walk"::contentEquals));
         Host.waitUntil(() -> room.auditDao().getAudit("1700000000002") == null, 5000);
@@ -246,6 +252,18 @@ public class AuditListsTest extends AppTest {
         Host.waitUntil(() -> find(list.getWindow().getDecorView(), "Weekly store walk"::contentEquals) == null, 5000);
         click(waitForText(list, "In Progress (1)"));
         card(list, "Daily shift notes");
+        assertEquals(0, tabEntries(list, ScheduledAuditsFragment.class));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheStoredScheduledAudits() {
+        Activity main = logIn("jane", "Audit1234");
+        Activity list = openMenu(main, "My Audits");
+        card(list, "Weekly store walk");
+        list.finish();
+
+        Host.stopServer();
+        card(openMenu(main, "My Audits"), "Weekly store walk");
     }
 
     @Test
@@ -392,6 +410,13 @@ public class AuditListsTest extends AppTest {
     private static Activity openMenu(Activity main, String title) {
         click(waitFor(main.getWindow().getDecorView(), text -> text.toString().startsWith(title + " (")));
         return Host.follow(5000);
+    }
+
+    /** The back-stack entries of the fragment's tab container: a tab replaces the last without adding one. */
+    private static int tabEntries(Activity activity, Class<? extends Fragment> tabs) {
+        Host.waitUntil(() -> true, 0);
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tabs.getCanonicalName())
+                .getChildFragmentManager().getBackStackEntryCount();
     }
 
     private static AuditRecord draft(String auditId, String name, long startedMillisAgo) {

@@ -47,8 +47,8 @@ public class AllFormsFragment extends Fragment {
         mAudits = new ArrayList<>();
         initViews(view);
         setViewsListeners();
-        // Each tab switch adds a back-stack entry with the child fragment manager, so Back steps
-        // through earlier tabs' lists.
+        // A tab switch replaces the list without a back-stack entry, so no earlier tab's list is
+        // kept.
         openRegularAuditPendingListFragment();
         return view;
     }
@@ -132,7 +132,6 @@ public class AllFormsFragment extends Fragment {
         bundle.putSerializable("SEARCH_QUERY", mSearchQuery);
         mAuditListFragment.setArguments(bundle);
         getFt().replace(R.id.container_audit_category, mAuditListFragment, AuditListFragment.class.getCanonicalName())
-                .addToBackStack(AuditListFragment.class.getCanonicalName())
                 .commit();
     }
 
@@ -142,7 +141,6 @@ public class AllFormsFragment extends Fragment {
         bundle.putSerializable("SEARCH_QUERY", mSearchQuery);
         mAuditInProgressListFragment.setArguments(bundle);
         getFt().replace(R.id.container_audit_category, mAuditInProgressListFragment, AuditInProgressListFragment.class.getCanonicalName())
-                .addToBackStack(AuditInProgressListFragment.class.getCanonicalName())
                 .commit();
     }
 

@@ -218,9 +218,7 @@ public class ScheduledAuditsFragment extends Fragment {
                 DailogService.showDailog(getActivity(), "Error!!", "Something went wrong, please try again.");
             }
 
-            // On any other failure the cached audits of this type are deleted before reloading, so
-            // the tabs come up empty after the dialog instead of showing old data.
-            DatabaseManager.getInstance().deleteScheduledAuditDetailsByAuditType(mSelectedAuditType.id());
+            // On any other failure the tabs reload the audits stored earlier after the dialog.
             getScheduleAuditsFromDb();
         }
     }
@@ -364,7 +362,7 @@ public class ScheduledAuditsFragment extends Fragment {
         mBundle.putSerializable("AUDIT_MENU_TYPE", getArguments().getSerializable("AUDIT_MENU_TYPE"));
         mScheduleAuditPendingListFragment.setArguments(mBundle);
         mScheduleAuditPendingListFragment.setScheduledAuditList(mPendingScheduleAudits);
-        getFt().replace(R.id.container_audit_category, mScheduleAuditPendingListFragment, ScheduledAuditPendingListFragment.class.getCanonicalName()).addToBackStack(ScheduledAuditPendingListFragment.class.getCanonicalName()).commitAllowingStateLoss();
+        getFt().replace(R.id.container_audit_category, mScheduleAuditPendingListFragment, ScheduledAuditPendingListFragment.class.getCanonicalName()).commitAllowingStateLoss();
     }
 
     private void openScheduleInProgressAuditListFragment() {
@@ -375,7 +373,7 @@ public class ScheduledAuditsFragment extends Fragment {
         mBundle.putSerializable("AUDIT_MENU_TYPE", getArguments().getSerializable("AUDIT_MENU_TYPE"));
         mScheduleAuditInProgressListFragment.setArguments(mBundle);
         mScheduleAuditInProgressListFragment.setScheduledAuditList(mInProgressScheduleAudits);
-        getFt().replace(R.id.container_audit_category, mScheduleAuditInProgressListFragment, ScheduledAuditInProgressListFragment.class.getCanonicalName()).addToBackStack(ScheduledAuditInProgressListFragment.class.getCanonicalName()).commitAllowingStateLoss();
+        getFt().replace(R.id.container_audit_category, mScheduleAuditInProgressListFragment, ScheduledAuditInProgressListFragment.class.getCanonicalName()).commitAllowingStateLoss();
     }
 
     /**
