@@ -224,6 +224,20 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void doneOnAnOptionWithNothingToListGoesBackToTheOptions() {
+        LaunchTest.launchApp();
+        // Lee has no location, so no employee shares one.
+        MainActivity main = openReports((MainActivity) LaunchTest.logIn("lee", "Lone3456"));
+        main.findViewById(R.id.btn_filter_ar).performClick();
+        FilterActivity filter = Host.launch(FilterActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent);
+
+        ((RecyclerView) filter.findViewById(R.id.rv_filter_category)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Host.waitUntil(() -> filter.findViewById(R.id.tv_no_data) != null && filter.findViewById(R.id.tv_no_data).isShown(), 5000);
+        filter.findViewById(R.id.tv_done_selection).performClick();
+        Host.waitUntil(() -> filter.findViewById(R.id.rv_sub_filter_list) == null, 5000);
+    }
+
+    @Test
     public void viewReportShowsTheDownloadedPdfAndSharesItThroughTheFileProvider() throws Exception {
         MainActivity main = openReports();
 

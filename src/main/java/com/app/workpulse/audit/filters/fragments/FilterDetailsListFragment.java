@@ -202,10 +202,11 @@ public class FilterDetailsListFragment extends Fragment {
                     clearFilter();
                     break;
                 case R.id.tv_done_selection:
-                    // The back navigation is triggered before the selection is sent. This throws
-                    // if the adapter is still null because the load has not finished.
+                    // The back navigation is triggered before the selection is sent. A list with no
+                    // rows has no adapter and sends no selection.
                     mFilterSelectionListener.onBackButtonPressed();
-                    mFilterSelectionListener.onItemSelected(mFilterDetailsListAdapter.getSelectedItems());
+                    if (mFilterDetailsListAdapter != null)
+                        mFilterSelectionListener.onItemSelected(mFilterDetailsListAdapter.getSelectedItems());
                     break;
             }
         }
@@ -269,7 +270,7 @@ public class FilterDetailsListFragment extends Fragment {
     public boolean isFilterApplied() {
         boolean isApplied = false;
         String ids[] = (String[]) mFilterSelectionListener.getSelectedItem(mSelectedOption);
-        if (ids != null) {
+        if (ids != null && mFilterDetailsListAdapter != null) {
             List<? extends FilterSubCategories> list = mFilterDetailsListAdapter.getSelectedItems();
             if (ids.length != list.size()) {
                 isApplied = true;
@@ -293,7 +294,8 @@ public class FilterDetailsListFragment extends Fragment {
             }
             return isApplied;
         } else {
-            // With nothing applied yet, any ticked row counts as a change.
+            // With nothing applied yet, any ticked row counts as a change; with no rows shown there
+            // is none.
             return (mFilterDetailsListAdapter != null && mFilterDetailsListAdapter.getSelectedItems().size() > 0);
         }
     }
