@@ -244,6 +244,18 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void aSyncBatchWithAFailingRowKeepsNoneOfItsRows() {
+        signIn("jane", "Audit1234");
+        SyncData[] rows = new Gson().fromJson("["
+                + "{tableName:'MstAppStatus',action:'Insert',col1:'10',col2:'2',col3:'Held',col4:'#777777',col5:'1',col6:'10'},"
+                + "{action:'Insert',col1:'11'}]", SyncData[].class);
+
+        new SyncDataParser().parseSyncData(rows);
+
+        assertEquals(0, count("SELECT count(*) FROM MstAppStatus WHERE id = 10"));
+    }
+
+    @Test
     public void tokenNearExpiryIsRenewedSilentlyBeforeTheSyncKeepingRememberMe() {
         MainActivity main = signIn("jane", "Audit1234");
         int syncs = syncsDone.get();

@@ -3,6 +3,7 @@ package com.app.workpulse.audit.handlers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -201,11 +202,14 @@ public class SyncApiHandler extends LoginService {
             // Set on the worker thread before any table is cleared.
             isSyncRunning = true;
             Log.d(TAG, "doInBackground: ");
+            // The clearing and the download share one transaction, committed only after a 200, so
+            // a failed download rolls the cleared tables back.
+            SQLiteDatabase db = DatabaseManager.getInstance().getsSqLiteDatabase();
+            db.beginTransactionNonExclusive();
             try {
                 if (syncAll) {
                     DatabaseManager database = DatabaseManager.getInstance();
-                    // A full sync clears the primary tables before downloading, so a failed
-                    // download leaves them empty.
+                    // A full sync clears the primary tables before downloading.
                     database.deletePrimaryDBTables();
                 }
 
@@ -216,8 +220,11 @@ public class SyncApiHandler extends LoginService {
                 if (Constant.SYNC_STATUS_CODE != 200) {
                     return response;
                 }
+                db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                db.endTransaction();
             }
             return null;
         }

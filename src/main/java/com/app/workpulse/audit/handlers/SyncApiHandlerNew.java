@@ -2,6 +2,7 @@ package com.app.workpulse.audit.handlers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -88,12 +89,21 @@ public class SyncApiHandlerNew extends LoginService {
                 syncApiResponseCall = new RetrofitManager().syncApp(syncAll, response -> {
                     if (response.getStatusCode() == 200) {
                         SyncApiResponse syncApiResponse = response.getBody();
-                        if (syncAll) {
-                            // A full sync clears the primary tables only once the new data has
-                            // come, so a failed request keeps them.
-                            DatabaseManager.getInstance().deletePrimaryDBTables();
+                        // The clearing and the new rows share one transaction, so a batch that
+                        // fails rolls the cleared tables back too.
+                        SQLiteDatabase db = DatabaseManager.getInstance().getsSqLiteDatabase();
+                        db.beginTransactionNonExclusive();
+                        try {
+                            if (syncAll) {
+                                // A full sync clears the primary tables only once the new data
+                                // has come, so a failed request keeps them.
+                                DatabaseManager.getInstance().deletePrimaryDBTables();
+                            }
+                            new SyncDataParser().parseSyncData(syncApiResponse.getSyncData());
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
                         }
-                        new SyncDataParser().parseSyncData(syncApiResponse.getSyncData());
                         getPermissionData();
                     } else {
                         // The cast assumes the activity is a FragmentActivity; any other activity

@@ -34,8 +34,8 @@ public class SyncDataParser {
         // ended, so the format reset reads committed data.
         boolean updatedRole = false;
         try {
-            // A null array throws here. The throw is caught below and an empty transaction is
-            // committed.
+            // A null array throws here. The throw is caught below and the transaction ends with
+            // nothing written.
             for (SyncData data : syncData) {
                 // Table names are compared ignoring case. A row whose table matches no branch is
                 // skipped without error, and so is a row whose action is not Delete, Insert or
@@ -733,13 +733,14 @@ public class SyncDataParser {
                 }
 
             }
+            // Only a batch applied to its last row is committed.
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // setTransactionSuccessful runs in finally, so the writes made before a failure are
-            // committed along with the rest of the transaction, not rolled back.
+            // After a failed row the transaction ends unmarked, so the writes made before it are
+            // rolled back.
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
             // This runs after endTransaction, so the reset sees the committed organization data.

@@ -56,7 +56,7 @@ public class Parser {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         db = databaseManager.getsSqLiteDatabase();
         // Starts a non-exclusive transaction. Every insert, update and delete below is batched
-        // into it, and the finally block commits it.
+        // into it, and the finally block ends it.
         db.beginTransactionNonExclusive();
 
         JsonReader jsonReader = null;
@@ -814,16 +814,17 @@ public class Parser {
             // Every top-level name has been consumed at this point, so the closing brace is
             // expected.
             jsonReader.endObject();
+            // Only a payload read to its end is committed.
+            db.setTransactionSuccessful();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
 
-            // The transaction is marked successful and ended even when an IOException cut parsing
-            // short. Rows applied before the error therefore stay committed.
+            // When an IOException or a failed row cut parsing short, the transaction ends unmarked,
+            // so the rows applied before the error are rolled back.
             if(db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             }
             // The reader is closed after the transaction ends. Closing the reader also closes the
@@ -835,8 +836,8 @@ public class Parser {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Runs last, after the commit, and only when an organization row arrived during this
-            // call.
+            // Runs last, after the transaction has ended, and only when an organization row arrived
+            // during this call.
             if(isCDFSync) {
                 AuditAppManager.resetCDFFormat();
             }
