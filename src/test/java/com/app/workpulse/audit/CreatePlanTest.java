@@ -153,11 +153,7 @@ public class CreatePlanTest extends AppTest {
                 .get(0).getAsJsonObject().get("id").getAsString();
         call("john", "Manage5678", "POST", "api/actionstep/close", "{\"id\":\"" + johns + "\",\"comment\":\"Mopped\",\"mediaId\":0}");
 
-        main = plansTab();
-        ((SearchView) main.findViewById(R.id.sv_action_plan)).setQuery("loading dock", true);
-        click(card(main.findViewById(R.id.rv_ap), "Due on " + shown(day(-1))).findViewById(R.id.lay_ap_progress));
-        Activity details = Host.follow(5000);
-        waitFor(details.getWindow().getDecorView(), "Oil by the loading dock"::contentEquals);
+        Activity details = overduePlanDetails("loading dock", "Oil by the loading dock");
         click(details.findViewById(R.id.btn_header_settings));
         choose("Edit");
         AddActionPlanActivity plan = (AddActionPlanActivity) Host.follow(5000);
@@ -195,11 +191,7 @@ public class CreatePlanTest extends AppTest {
                 + "\"catID\":\"40\",\"steps\":[{\"actionStepId\":\"7\",\"title\":\"Mop the floor\",\"description\":\"Use the yellow mop.\",\"dueDate\":\""
                 + day(3) + "\",\"actionStepTypeId\":\"1\",\"users\":[{\"empId\":\"102\"}]}],\"attachmentIds\":[]}");
 
-        main = plansTab();
-        ((SearchView) main.findViewById(R.id.sv_action_plan)).setQuery("bakery", true);
-        click(card(main.findViewById(R.id.rv_ap), "Due on " + shown(day(-1))).findViewById(R.id.lay_ap_progress));
-        Activity details = Host.follow(5000);
-        waitFor(details.getWindow().getDecorView(), "Oil by the bakery"::contentEquals);
+        Activity details = overduePlanDetails("bakery", "Oil by the bakery");
         click(details.findViewById(R.id.btn_header_settings));
         choose("Edit");
         AddActionPlanActivity plan = (AddActionPlanActivity) Host.follow(5000);
@@ -386,6 +378,16 @@ public class CreatePlanTest extends AppTest {
         AddActionPlanActivity plan = (AddActionPlanActivity) Host.follow(5000);
         Host.waitUntil(() -> true, 0);
         return plan;
+    }
+
+    /** Finds the plan due yesterday by the search word on the plans tab and opens its details. */
+    private Activity overduePlanDetails(String search, String description) {
+        main = plansTab();
+        ((SearchView) main.findViewById(R.id.sv_action_plan)).setQuery(search, true);
+        click(card(main.findViewById(R.id.rv_ap), "Due on " + shown(day(-1))).findViewById(R.id.lay_ap_progress));
+        Activity details = Host.follow(5000);
+        waitFor(details.getWindow().getDecorView(), description::contentEquals);
+        return details;
     }
 
     private static MainActivity plansTab() {
